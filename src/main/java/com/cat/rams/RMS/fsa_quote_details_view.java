@@ -164,7 +164,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
                 qs = quoteser.get(position);
                 quote_created qt = new quote_created();
                 qt=quote.get(0);
-                Intent i = new Intent(getApplicationContext(), fsa_qt_tool_spare_details.class);
+                Intent i = new Intent(getApplicationContext(), qt_tool_spare_details.class);
                 i.putExtra("qid", Long.toString(qs.getId()));
                 i.putExtra("pending_id",Long.toString(qt.getPending_id()));
                 i.putExtra("data", data);
@@ -283,6 +283,9 @@ public class fsa_quote_details_view extends AppCompatActivity {
                         JSONObject jobjnt = jarray.getJSONObject(i);
                         quoteservices qtser = new quoteservices();
                         qtser.setId(Long.parseLong(jobjnt.getString("id")));
+                        qtser.setItemname(jobjnt.getString("service_desc"));
+                        qtser.setItemtype(Integer.parseInt(jobjnt.getString("service_type")));
+                        qtser.setItemcost(Float.parseFloat(jobjnt.getString("cost")));
                         quoteser.add(qtser);
                     }
                     servicelistadaptor sadptr = new servicelistadaptor(mcontext, R.layout.service_layout, quoteser);

@@ -222,8 +222,8 @@ public class login extends AppCompatActivity {
                         editor.putString("custname", user.getString("name"));
                         editor.putString("login", "true");
                         editor.putString("data", resbdy.getString("user"));
-                        editor.putString("commonurl", "https://portal.example/service-api/index.php/mobileapis");
-                        editor.putString("commonbaseurl", "https://portal.example/service-api/");
+                        editor.putString("commonurl", System.getProperty("rams.server", "https://portal.example") + "/service-api/index.php/mobileapis");
+                        editor.putString("commonbaseurl", System.getProperty("rams.server", "https://portal.example") + "/service-api/");
 
                         editor.putString("usertype", "contact");
 
@@ -247,7 +247,7 @@ public class login extends AppCompatActivity {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost("https://portal.example/service-api/index.php/mobileapis/contactlogin");
+            HttpPost post = new HttpPost(System.getProperty("rams.server", "https://portal.example") + "/service-api/index.php/mobileapis/contactlogin");
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
             builder.addPart("userID", new StringBody(values[0], ContentType.MULTIPART_FORM_DATA));
@@ -339,7 +339,7 @@ public class login extends AppCompatActivity {
                     editor.putString("fsaname", resbdy.getString("full_name"));
                     editor.putString("login", "true");
                     editor.putString("data", result);
-                    editor.putString("commonurl", "https://portal.example/RMS/index.php/MobileApiController");
+                    editor.putString("commonurl", System.getProperty("rams.server", "https://portal.example") + "/RMS/index.php/MobileApiController");
                     editor.putString("usertype", "fsa");
                     editor.commit();
                 } catch (JSONException e) {
@@ -362,7 +362,13 @@ public class login extends AppCompatActivity {
         String s="";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost("https://portal.example/RMS/index.php/MobileApiController/fsalogin");
+            HttpPost post = new HttpPost(System.getProperty("rams.server", "https://portal.example") + "/RMS/index.php/MobileApiController/fsalogin");
+            MultipartEntityBuilder builder = MultipartEntityBuilder.create();
+            builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+            builder.addPart("email", new StringBody(values[0], ContentType.MULTIPART_FORM_DATA));
+            builder.addPart("password", new StringBody(values[1], ContentType.MULTIPART_FORM_DATA));
+            builder.addPart("fcm_token", new StringBody(values[2], ContentType.MULTIPART_FORM_DATA));
+            post.setEntity(builder.build());
 
             HttpResponse response = httpClient.execute(post);
 

@@ -98,7 +98,7 @@ public class media_tab extends Fragment {
     }
 
     private void setCurrentImage() {
-        String src = "http://10.1.1.105/RMS/" + ar.get(currImage);
+        String src = System.getProperty("rams.media", "http://10.1.1.105") + "/RMS/" + ar.get(currImage);
         float a = 0;
 
         Picasso.get().load(src).rotate(a).into(bmImage);
@@ -141,7 +141,7 @@ public class media_tab extends Fragment {
 
                 try{
                     {
-                        String fileUrl = "http://10.1.1.105/RMS/" + audurl.get(position).getAudiopath();
+                        String fileUrl = System.getProperty("rams.media", "http://10.1.1.105") + "/RMS/" + audurl.get(position).getAudiopath();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(fileUrl);
                         mediaPlayer.prepare(); // might take long for buffering.

@@ -80,14 +80,14 @@ public class messagelistadaptor extends ArrayAdapter<chatmessgae> {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(mResource, parent, false);
             holder= new ViewHolder();
-            holder.messagetext = (TextView) convertView.findViewById(R.id_2.messagecontent);
-            holder.messageuser = (TextView) convertView.findViewById(R.id_2.messageuser);
-            holder.cv = (CardView)convertView.findViewById(R.id_2.msgcard);
-            holder.imagelayout=(LinearLayout)convertView.findViewById(R.id_2.imagelayout);
-            holder.imgvw=(ImageView)convertView.findViewById(R.id_2.mesgimage);
-            holder.messagesection=(LinearLayout)convertView.findViewById(R.id_2.messagesection);
-            holder.audiolayout=(LinearLayout) convertView.findViewById(R.id_2.audiolayout);
-            holder.audioname=(TextView)convertView.findViewById(R.id_2.audioname);
+            holder.messagetext = (TextView) convertView.findViewById(R.id.messagecontent);
+            holder.messageuser = (TextView) convertView.findViewById(R.id.messageuser);
+            holder.cv = (CardView)convertView.findViewById(R.id.msgcard);
+            holder.imagelayout=(LinearLayout)convertView.findViewById(R.id.imagelayout);
+            holder.imgvw=(ImageView)convertView.findViewById(R.id.mesgimage);
+            holder.messagesection=(LinearLayout)convertView.findViewById(R.id.messagesection);
+            holder.audiolayout=(LinearLayout) convertView.findViewById(R.id.audiolayout);
+            holder.audioname=(TextView)convertView.findViewById(R.id.audioname);
 
             convertView.setTag(holder);
 
@@ -120,9 +120,9 @@ public class messagelistadaptor extends ArrayAdapter<chatmessgae> {
                         holder.audiolayout.setVisibility(View.GONE);
                         holder.imagelayout.setVisibility(View.VISIBLE);
                         holder.cv.setCardBackgroundColor(Color.parseColor("#ffffffff"));
-                        // For images the message text is a path, appended to the fixed server base
-                        // address.
-                        String bm = "http://10.1.1.105/catrams-api/"+messagetxt;
+                        // For images the message text is a path, appended to the media host
+                        // address (the setting rams.media).
+                        String bm = System.getProperty("rams.media", "http://10.1.1.105") + "/catrams-api/"+messagetxt;
                         Picasso.get().load(bm).rotate(0).into(holder.imgvw);
 
 
@@ -152,7 +152,7 @@ public class messagelistadaptor extends ArrayAdapter<chatmessgae> {
             holder.audiolayout.setVisibility(View.GONE);
             holder.imagelayout.setVisibility(View.VISIBLE);
             holder.cv.setCardBackgroundColor(Color.parseColor("#435f7a"));
-            String bm = "http://10.1.1.105/catrams-api/"+messagetxt;
+            String bm = System.getProperty("rams.media", "http://10.1.1.105") + "/catrams-api/"+messagetxt;
             Picasso.get().load(bm).rotate(0).into(holder.imgvw);
 
 

@@ -36,7 +36,7 @@ public class messageview extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         // Returns true for every item, so other menu items count as handled with no action.
-        if(item.getItemId()==R.id_2.menu_sign_out)
+        if(item.getItemId()==R.id.menu_sign_out)
         {
             // onComplete runs on success and on failure, so the screen closes either way.
             AuthUI.getInstance().signOut(this).addOnCompleteListener(new OnCompleteListener<Void>() {
@@ -83,8 +83,8 @@ public class messageview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_layout);
 
-        activity_main=(RelativeLayout)findViewById(R.id_2.main_mesg);
-        fab=(FloatingActionButton)findViewById(R.id_2.fab);
+        activity_main=(RelativeLayout)findViewById(R.id.main_mesg);
+        fab=(FloatingActionButton)findViewById(R.id.fab);
         Bundle extras = getIntent().getExtras();
         extras.getString("data");
 
@@ -94,7 +94,7 @@ public class messageview extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText Input=(EditText)findViewById(R.id_2.input);
+                EditText Input=(EditText)findViewById(R.id.input);
                 // Pushes a child with a generated key under the root, the same reference the list
                 // reads, so the message shows without a manual refresh. A current user must exist
                 // here.
@@ -118,7 +118,7 @@ public class messageview extends AppCompatActivity {
     private void  Displaychatmessage()
     {
 
-        ListView listofmessage=(ListView)findViewById(R.id_2.list_of_message);
+        ListView listofmessage=(ListView)findViewById(R.id.list_of_message);
 
         // Binds every child of the database root, read as chatmessgae, to the msglist_iteam
         // layout.
@@ -126,9 +126,9 @@ public class messageview extends AppCompatActivity {
             @Override
             protected void populateView(View v, chatmessgae model, int position) {
                 // Get references to the views of the message item layout
-                TextView messageText = (TextView) v.findViewById(R.id_2.message_text);
-                TextView messageUser = (TextView) v.findViewById(R.id_2.message_user);
-                TextView messageTime = (TextView) v.findViewById(R.id_2.message_time);
+                TextView messageText = (TextView) v.findViewById(R.id.message_text);
+                TextView messageUser = (TextView) v.findViewById(R.id.message_user);
+                TextView messageTime = (TextView) v.findViewById(R.id.message_time);
 
                 // Set their text
                 messageText.setText(model.getMessageText());

@@ -66,9 +66,9 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
         // "data" is the user JSON passed between screens and must contain "name" and "id". Missing
         // extras throw here.
         data=extras.getString("data");
-        toolbar_title=findViewById(R.id_2.toolbar_title);
-        emptytext=findViewById(R.id_2.emptytext);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id_2.my_toolbar);
+        toolbar_title=findViewById(R.id.toolbar_title);
+        emptytext=findViewById(R.id.emptytext);
+        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
 
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -81,7 +81,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
         // strings.
         sharedpreferences = getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl=sharedpreferences.getString("commonurl","");
-        mDrawerLayout = findViewById(R.id_2.drawer_layouts);
+        mDrawerLayout = findViewById(R.id.drawer_layouts);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, myToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(toggle);
@@ -93,9 +93,9 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
         progress.setProgress(0);
         pendingtotal=Float.parseFloat("0");
 
-        workhistorylist=(ListView) findViewById(R.id_2.workhistory);
-        NavigationView navigationView = (NavigationView) findViewById(R.id_2.nav_view);
-        pullToRefresh = findViewById(R.id_2.pullToRefresh);
+        workhistorylist=(ListView) findViewById(R.id.workhistory);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        pullToRefresh = findViewById(R.id.pullToRefresh);
 
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
@@ -115,30 +115,30 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
                     public boolean onNavigationItemSelected(MenuItem menuItem) {
                         int id = menuItem.getItemId();
 
-                        if (id == R.id_2.wrkh) {
+                        if (id == R.id.wrkh) {
                             Intent wphist = new Intent(getApplicationContext(), work_history.class);
                             wphist.putExtra("data",data);
                             startActivity(wphist);
                         }
-                        if (id == R.id_2.home) {
+                        if (id == R.id.home) {
                             Intent home = new Intent(getApplicationContext(), signup.class);
                             home.putExtra("data",data);
                             startActivity(home);
                         }
 
-                        if (id == R.id_2.new_req) {
+                        if (id == R.id.new_req) {
                             Intent newreq = new Intent(getApplicationContext(), contact_request.class);
                             newreq.putExtra("data",data);
                             startActivity(newreq);
                         }
-                        if (id == R.id_2.reqhist) {
+                        if (id == R.id.reqhist) {
                             Intent wphist = new Intent(getApplicationContext(), request_history.class);
                             wphist.putExtra("data",data);
                             startActivity(wphist);
                         }
 
                         // Clears every login preference, including the token and base URL.
-                        if (id == R.id_2.logout) {
+                        if (id == R.id.logout) {
                             SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.LOGIN_CHECK), MODE_PRIVATE).edit();
                             editor.clear();
                             editor.commit();
@@ -146,7 +146,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
                             startActivity(logout);
                         }
                         // close drawer when item is tapped
-                        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id_2.drawer_layouts);
+                        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
                         mDrawerLayout.closeDrawer(Gravity.START);
 
                         return true;

@@ -91,28 +91,28 @@ public class quote_details_view extends AppCompatActivity {
         sharedpreferences = mcontext.getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl = sharedpreferences.getString("commonurl", "");
 
-        toolbar_title = (TextView)findViewById(R.id_2.toolbar_title);
-        Toolbar myToolbar = findViewById(R.id_2.my_toolbar);
+        toolbar_title = (TextView)findViewById(R.id.toolbar_title);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         ActionBar ab = getSupportActionBar();
         ab.setDisplayHomeAsUpEnabled(true);
         ab.setHomeAsUpIndicator(R.drawable.ic_menu);
 
-        regtext = findViewById(R.id_2.qt_re);
-        vintext = findViewById(R.id_2.qt_ve);
-        vehtext = findViewById(R.id_2.qt_veh);
-        quoteseq = findViewById(R.id_2.quoteseq);
-        comptext = findViewById(R.id_2.qt_comp);
-        serlist = findViewById(R.id_2.serlist);
-        tottext = findViewById(R.id_2.qt_tot);
-        bt_accept = findViewById(R.id_2.qt_accept);
-        bt_reject = findViewById(R.id_2.qt_reject);
-        detailsdiv = findViewById(R.id_2.detailsdiv);
-        totaldiv = findViewById(R.id_2.totaldiv);
-        preprationdiv = findViewById(R.id_2.preprationdiv);
+        regtext = findViewById(R.id.qt_re);
+        vintext = findViewById(R.id.qt_ve);
+        vehtext = findViewById(R.id.qt_veh);
+        quoteseq = findViewById(R.id.quoteseq);
+        comptext = findViewById(R.id.qt_comp);
+        serlist = findViewById(R.id.serlist);
+        tottext = findViewById(R.id.qt_tot);
+        bt_accept = findViewById(R.id.qt_accept);
+        bt_reject = findViewById(R.id.qt_reject);
+        detailsdiv = findViewById(R.id.detailsdiv);
+        totaldiv = findViewById(R.id.totaldiv);
+        preprationdiv = findViewById(R.id.preprationdiv);
 
-        mesg = (FloatingActionButton) findViewById(R.id_2.messageactivity);
+        mesg = (FloatingActionButton) findViewById(R.id.messageactivity);
 
 
         progress = new ProgressDialog(this);
@@ -136,7 +136,7 @@ public class quote_details_view extends AppCompatActivity {
             }
         });
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id_2.drawer_layouts);
+        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, myToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
@@ -154,7 +154,7 @@ public class quote_details_view extends AppCompatActivity {
         }
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id_2.nav_view);
+        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -162,7 +162,7 @@ public class quote_details_view extends AppCompatActivity {
                             MenuItem menuItem) {
                         int id = menuItem.getItemId();
 
-                        if (id == R.id_2.wrkh) {
+                        if (id == R.id.wrkh) {
 
                             Intent intent = new Intent(getApplicationContext(), work_history.class);
                             intent.putExtra("data", data);
@@ -170,7 +170,7 @@ public class quote_details_view extends AppCompatActivity {
 
 
                         }
-                        if (id == R.id_2.reqhist) {
+                        if (id == R.id.reqhist) {
 
                             Intent intent = new Intent(getApplicationContext(), request_history.class);
                             intent.putExtra("data", data);
@@ -178,7 +178,7 @@ public class quote_details_view extends AppCompatActivity {
 
 
                         }
-                        if (id == R.id_2.home) {
+                        if (id == R.id.home) {
 
                             Intent intent = new Intent(getApplicationContext(), signup.class);
                             intent.putExtra("data", data);
@@ -186,7 +186,7 @@ public class quote_details_view extends AppCompatActivity {
 
 
                         }
-                        if (id == R.id_2.new_req) {
+                        if (id == R.id.new_req) {
 
                             Intent intent = new Intent(getApplicationContext(), contact_request.class);
                             intent.putExtra("data", data);
@@ -194,7 +194,7 @@ public class quote_details_view extends AppCompatActivity {
 
 
                         }
-                        if (id == R.id_2.logout) {
+                        if (id == R.id.logout) {
 
                             // commit writes synchronously, so the preferences are already cleared
                             // when the login screen starts.
@@ -210,7 +210,7 @@ public class quote_details_view extends AppCompatActivity {
 
                         // The drawer closes after any item, including ids not matched above.
                         // Returning true marks the item as selected.
-                        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id_2.drawer_layouts);
+                        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
                         mDrawerLayout.closeDrawer(Gravity.START);
 
                         return true;
@@ -604,14 +604,20 @@ public class quote_details_view extends AppCompatActivity {
     }
 
     /**
-     * Posts to /rejectquote. Any exception returns "".
+     * Posts qtID = valuesa[1] and reason = valuesa[0] to /rejectquote with the saved bearer token.
+     * Any exception returns "".
      */
     public String PostDatareject(String valuesa[]) {
         String responsestring = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(commonurl + "/rejectquote");
-
+            MultipartEntityBuilder entity = MultipartEntityBuilder.create();
+            entity.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
+            entity.addPart("qtID", new StringBody(valuesa[1], ContentType.MULTIPART_FORM_DATA));
+            entity.addPart("reason", new StringBody(valuesa[0], ContentType.MULTIPART_FORM_DATA));
+            httpPost.setEntity(entity.build());
+            httpPost.setHeader("Authorization", "Bearer " + sharedpreferences.getString("token", ""));
 
             HttpResponse response = httpClient.execute(httpPost);
             response.getEntity();

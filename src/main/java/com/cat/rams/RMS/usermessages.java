@@ -99,7 +99,7 @@ public class usermessages extends AppCompatActivity {
         try {
             // Built in the instance initializer so the socket exists before onCreate. The
             // connection is only opened in onCreate.
-            mSocket = IO.socket("https://chat-socket.example/");
+            mSocket = IO.socket(System.getProperty("rams.chat", "https://chat-socket.example/"));
         } catch (URISyntaxException e) {
         }
     }

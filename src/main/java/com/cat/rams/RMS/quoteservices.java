@@ -1,0 +1,52 @@
+package com.cat.rams.RMS;
+
+/**
+ * One line item of a quote or work card.
+ */
+public class quoteservices {
+    private long id;
+    private Long itemId;
+    private String itemname;
+    private int itemtype;
+    private float itemcost;
+
+    public long getId() {
+        return id;
+    }
+
+    public void setId(long id) {
+        this.id = id;
+    }
+
+    public Long getItemId() {
+        return itemId;
+    }
+
+    public void setItemId(Long itemId) {
+        this.itemId = itemId;
+    }
+
+    public String getItemname() {
+        return itemname;
+    }
+
+    public void setItemname(String itemname) {
+        this.itemname = itemname;
+    }
+
+    public int getItemtype() {
+        return itemtype;
+    }
+
+    public void setItemtype(int itemtype) {
+        this.itemtype = itemtype;
+    }
+
+    public float getItemcost() {
+        return itemcost;
+    }
+
+    public void setItemcost(float itemcost) {
+        this.itemcost = itemcost;
+    }
+}
