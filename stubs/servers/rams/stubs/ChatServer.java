@@ -40,6 +40,11 @@ public class ChatServer {
                 server.getRoomOperations(String.valueOf(data.get("room"))).sendEvent(out, client, data));
     }
 
+    /** How many clients have joined the room. */
+    public int clients(String room) {
+        return server.getRoomOperations(room).getClients().size();
+    }
+
     public String url() {
         return "http://127.0.0.1:" + port + "/";
     }

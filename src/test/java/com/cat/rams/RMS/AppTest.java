@@ -1,15 +1,22 @@
 package com.cat.rams.RMS;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.media.MediaPlayer;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.google.android.material.navigation.NavigationView;
 
@@ -18,8 +25,18 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +57,9 @@ public abstract class AppTest {
     @Before
     public void seed() throws Exception {
         Servers.api.reset();
+        // Android creates the manifest's providers at the app's start, Robolectric on first use:
+        // Picasso's provider hands Picasso its context.
+        RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.cat.rams.RMS.com.squareup.picasso").close();
     }
 
     /** Runs the main looper until the condition holds (the app's AsyncTasks answer on it). */
@@ -104,8 +124,54 @@ public abstract class AppTest {
         list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
     }
 
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
+    }
+
+    static String text(Activity a, int id) {
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    /** A row of a list, once it has that many rows. */
+    static View row(ListView list, int row) {
+        waitFor("row " + row, () -> list.getAdapter() != null && list.getAdapter().getCount() > row);
+        return list.getAdapter().getView(row, null, list);
+    }
+
     static boolean shown(Activity a, int id) {
         return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** The device: permissions granted and a camera app that writes the given picture. */
+    static void device() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.CAMERA);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.android.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+    }
+
+    /** Answers the camera request that the screen made: the camera writes a picture to the file. */
+    static void takePhoto(Activity a, File photo) throws Exception {
+        ShadowActivity.IntentForResult request = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, request.intent.getAction());
+        Files.copy(Paths.get("stubs/files/uploads/brake-1.png"), photo.toPath(), StandardCopyOption.REPLACE_EXISTING);
+        shadowOf(a).receiveResult(request.intent, Activity.RESULT_OK, null);
+    }
+
+    /** The device's player knows the file at the URL (Robolectric's player plays nothing itself). */
+    static void playable(String url) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
+    }
+
+    /** The player was made ready on the URL, and the server serves a file there. */
+    static void assertPlaying(MediaPlayer player, String url) throws Exception {
+        assertNotNull("no player", player);
+        assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
+        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 
     /** Logs the seed contact CUST001 in from the app's start, and returns the contact home. */
