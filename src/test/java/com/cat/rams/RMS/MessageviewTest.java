@@ -1,0 +1,54 @@
+package com.cat.rams.RMS;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.firebase.ui.auth.SignInActivity;
+import com.google.firebase.auth.FirebaseAuth;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+
+/** The Firebase chat screen on the sign-in and database stand-ins. */
+public class MessageviewTest extends AppTest {
+
+    static messageview open() {
+        FirebaseAuth.getInstance().setCurrentUser(null);
+        return Robolectric.buildActivity(messageview.class, new Intent().putExtra("data", "{}")).setup().get();
+    }
+
+    @Test
+    public void signsInThenListsAndSendsMessagesAndSignsOut() {
+        messageview screen = open();
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        Robolectric.buildActivity(SignInActivity.class, signIn.intent).setup();
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_OK, null);
+        ListView list = screen.findViewById(R.id.list_of_message);
+        int before = list.getAdapter().getCount();
+        type(screen, R.id.input, "Is the jack in stock?");
+        click(screen, R.id.fab);
+        assertEquals(before + 1, list.getAdapter().getCount());
+        assertEquals("Is the jack in stock?", text(row(list, before), R.id.message_text));
+        assertEquals("user@rams.local", text(row(list, before), R.id.message_user));
+        assertEquals("", text(screen, R.id.input));
+
+        shadowOf(screen).clickMenuItem(R.id.menu_sign_out);
+        waitFor("closed", screen::isFinishing);
+        assertNull(FirebaseAuth.getInstance().getCurrentUser());
+    }
+
+    @Test
+    public void failedSignInClosesTheScreen() {
+        messageview screen = open();
+        ShadowActivity.IntentForResult signIn = shadowOf(screen).getNextStartedActivityForResult();
+        shadowOf(screen).receiveResult(signIn.intent, Activity.RESULT_CANCELED, null);
+        assertTrue(screen.isFinishing());
+    }
+}
