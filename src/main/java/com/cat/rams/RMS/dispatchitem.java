@@ -17,10 +17,6 @@ public class dispatchitem {
     private String toolname;
     private String assemblyno;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }
@@ -33,16 +29,8 @@ public class dispatchitem {
         this.itemid = itemid;
     }
 
-    public long getAssymblyid() {
-        return assymblyid;
-    }
-
     public void setAssymblyid(long assymblyid) {
         this.assymblyid = assymblyid;
-    }
-
-    public long getWorkid() {
-        return workid;
     }
 
     public void setWorkid(long workid) {
@@ -103,10 +91,6 @@ public class dispatchitem {
 
     public void setToolname(String toolname) {
         this.toolname = toolname;
-    }
-
-    public String getAssemblyno() {
-        return assemblyno;
     }
 
     public void setAssemblyno(String assemblyno) {

@@ -8,10 +8,6 @@ public class mediadetails {
     private String url;
     private int type;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
     }

@@ -18,10 +18,6 @@ public class quoteservices {
         this.id = id;
     }
 
-    public Long getItemId() {
-        return itemId;
-    }
-
     public void setItemId(Long itemId) {
         this.itemId = itemId;
     }

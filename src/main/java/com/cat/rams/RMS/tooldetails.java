@@ -9,16 +9,8 @@ public class tooldetails {
     private String toolname;
     private String toolcost;
 
-    public long getId() {
-        return id;
-    }
-
     public void setId(long id) {
         this.id = id;
-    }
-
-    public long getToolid() {
-        return toolid;
     }
 
     public void setToolid(long toolid) {
@@ -31,10 +23,6 @@ public class tooldetails {
 
     public void setToolname(String toolname) {
         this.toolname = toolname;
-    }
-
-    public String getToolcost() {
-        return toolcost;
     }
 
     public void setToolcost(String toolcost) {

@@ -19,6 +19,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Before;
@@ -29,6 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -38,6 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -45,6 +49,7 @@ import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import rams.stubs.Servers;
@@ -67,6 +72,10 @@ public abstract class AppTest {
         // Android creates the manifest's providers at the app's start, Robolectric on first use:
         // Picasso's provider hands Picasso its context.
         RuntimeEnvironment.getApplication().getContentResolver().acquireContentProviderClient("com.cat.rams.RMS.com.squareup.picasso").close();
+        // Each test has new storage folders; FileProvider keeps the first ones it saw.
+        Field paths = FileProvider.class.getDeclaredField("sCache");
+        paths.setAccessible(true);
+        ((Map<?, ?>) paths.get(null)).clear();
     }
 
     /** Runs the main looper until the condition holds (the app's AsyncTasks answer on it). */
@@ -94,6 +103,12 @@ public abstract class AppTest {
     /** Picks an item of the screen's drawer. */
     static void drawer(Activity a, int item) {
         ((NavigationView) a.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(item, 0);
+    }
+
+    /** Waits for the dialog with this message (a ProgressDialog shows first). */
+    static void waitForDialog(String message) {
+        waitFor("dialog " + message, () -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && message.equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
     }
 
     /** Lets the success dialogs' 3 s delay pass. */

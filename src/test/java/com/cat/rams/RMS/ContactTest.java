@@ -64,8 +64,7 @@ public class ContactTest extends AppTest {
         assertEquals(2, ((ListView) details.findViewById(R.id.serlist)).getAdapter().getCount());
         click(details, R.id.qt_accept);
         waitFor("accepted", () -> quote("1").get("status").equals("4"));
-        waitFor("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
-        assertEquals("Quote accepted successfully", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+        waitForDialog("Quote accepted successfully");
         pass3s();
         signup after = follow(details, signup.class);
         assertEquals("Approved", text(row(after.findViewById(R.id.quotelist), 0), R.id.qt_status));
@@ -88,7 +87,7 @@ public class ContactTest extends AppTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("rejected", () -> quote("1").get("status").equals("5"));
         assertEquals("Too expensive", quote("1").get("rejected_reason"));
-        waitFor("dialog", () -> "Successfully rejected".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitForDialog("Successfully rejected");
         pass3s();
         assertEquals("Rejected", text(row(follow(details, signup.class).findViewById(R.id.quotelist), 0), R.id.qt_status));
     }
@@ -116,7 +115,7 @@ public class ContactTest extends AppTest {
         type(form, R.id.vehicle, "Tata Prima 4028");
         type(form, R.id.complaint, "Clutch slips");
         click(form, R.id.reqsub);
-        waitFor("dialog", () -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitForDialog("Your request created successfully");
         pass3s();
         request_history history = follow(form, request_history.class);
         assertEquals("KA09ZZ0001", text(row(history.findViewById(R.id.pendinghistory), 2), R.id.reg_no));
@@ -154,7 +153,7 @@ public class ContactTest extends AppTest {
         click(details, R.id.wc_reject);
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("deleted", () -> Servers.api.table("requests").size() == 1);
-        waitFor("dialog", () -> "Successfully Deleted".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitForDialog("Successfully Deleted");
         pass3s();
         request_history after = follow(details, request_history.class);
         ListView list = after.findViewById(R.id.pendinghistory);
@@ -215,7 +214,7 @@ public class ContactTest extends AppTest {
         List<?> images = (List<?>) d.get("return_images");
         assertEquals(1, images.size());
         assertTrue(java.nio.file.Files.size(Servers.api.file((String) images.get(0))) > 0);
-        waitFor("dialog", () -> "Return details updated successfully".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitForDialog("Return details updated successfully");
         pass3s();
         payment_history after = follow(form, payment_history.class);
         assertEquals("Item Shipped Back", text(row(after.findViewById(R.id.workhistory), 0), R.id.dspstatus));

@@ -9,12 +9,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.Switch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import rams.stubs.Servers;
 
@@ -54,6 +57,26 @@ public class LoginTest extends AppTest {
         waitForToast("Access Expired");
         assertNull(shadowOf(start).getNextStartedActivity());
         assertEquals("false", prefs().getString("login", "false"));
+    }
+
+    @Test
+    public void offlineOrUnansweredLoginIsRefused() throws Exception {
+        login start = Robolectric.buildActivity(login.class).setup().get();
+        type(start, R.id.usrusr, "CUST001");
+        ConnectivityManager cm = (ConnectivityManager) start.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        click(start, R.id.login);
+        waitForToast("App requires internet connection");
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        System.setProperty("rams.server", "http://127.0.0.1:1");
+        try {
+            click(start, R.id.login);
+            waitForToast("Login Failed");
+        } finally {
+            Servers.start();
+        }
+        assertNull(shadowOf(start).getNextStartedActivity());
     }
 
     @Test

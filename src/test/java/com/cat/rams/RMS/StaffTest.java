@@ -103,7 +103,7 @@ public class StaffTest extends AppTest {
         List<String> media = Servers.api.table("request_media").stream().filter(m -> m.get("request_id").equals(req.get("id")))
                 .map(m -> (String) m.get("media_type")).collect(Collectors.toList());
         assertEquals(List.of("0", "0", "1", "2"), media);
-        waitFor("dialog", () -> "Your request created successfully".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitForDialog("Your request created successfully");
         pass3s();
         follow(form, fsa_dashboard.class);
     }
@@ -138,7 +138,7 @@ public class StaffTest extends AppTest {
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("rejected", () -> ContactTest.quote("1").get("status").equals("5"));
         assertEquals("Wrong parts", ContactTest.quote("1").get("rejected_reason"));
-        waitFor("dialog", () -> "Successfully rejected".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
+        waitForDialog("Successfully rejected");
         pass3s();
         follow(details, fsa_dashboard.class);
 
