@@ -143,6 +143,8 @@ public class ContactTest extends AppTest {
         requestdetailsview details = waitForScreen(history, requestdetailsview.class);
         assertEquals("Brake noise at low speed", text(details, R.id.qt_comp));
         assertTrue(shown(details, R.id.btnRotateImage) && shown(details, R.id.wc_reject));
+        click(details, R.id.btnRotateImage);
+        click(details, R.id.btnRotateImage);
         ListView audio = details.findViewById(R.id.audiofiles);
         assertEquals("brake-noise.mp3", text(row(audio, 0), R.id.audioname));
         String url = Servers.api.url() + "/service-api/uploads/brake-noise.mp3";
