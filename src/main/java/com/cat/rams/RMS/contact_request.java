@@ -49,7 +49,7 @@ public class contact_request extends AppCompatActivity {
         mcontext = this;
         sharedpreferences = getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl = sharedpreferences.getString("commonurl", "");
-        signup.setupDrawer(this, data);
+        signup.setupDrawer(this, data, "name", signup.CONTACT_SCREENS);
         regno = findViewById(R.id.regno);
         vinno = findViewById(R.id.vin);
         vehicle = findViewById(R.id.vehicle);

@@ -24,7 +24,7 @@ public class dispatchdetails extends AppCompatActivity {
         setContentView(R.layout.dispatchdetails);
         final String data = getIntent().getExtras().getString("data");
         final dispatchitem item = new Gson().fromJson(getIntent().getExtras().getString("details"), dispatchitem.class);
-        signup.setupDrawer(this, data);
+        signup.setupDrawer(this, data, "name", signup.CONTACT_SCREENS);
 
         ArrayList<dispatchitem> items = new ArrayList<>();
         items.add(item);

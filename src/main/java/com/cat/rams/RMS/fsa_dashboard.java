@@ -1,24 +1,13 @@
 package com.cat.rams.RMS;
 
 import android.content.Context;
-import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.MenuItem;
 import android.widget.ListView;
-import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.ActionBar;
-import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.core.view.GravityCompat;
-import androidx.drawerlayout.widget.DrawerLayout;
-
-import com.google.android.material.navigation.NavigationView;
 
 import java.util.ArrayList;
 
@@ -41,43 +30,9 @@ public class fsa_dashboard extends AppCompatActivity {
         final String data = getIntent().getExtras().getString("data");
         mcontext = this;
         wslist = findViewById(R.id.ticketlist);
-        Toolbar toolbar = findViewById(R.id.my_toolbar);
-        setSupportActionBar(toolbar);
-        getSupportActionBar().setDisplayShowTitleEnabled(false);
-        ActionBar actionBar = getSupportActionBar();
-        actionBar.setDisplayHomeAsUpEnabled(true);
-        actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
-        final DrawerLayout drawer = findViewById(R.id.drawer_layouts);
-        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.addDrawerListener(toggle);
-        toggle.syncState();
-        NavigationView navigationView = findViewById(R.id.nav_view);
-        navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
-            @Override
-            public boolean onNavigationItemSelected(MenuItem menuItem) {
-                int id = menuItem.getItemId();
-                Class<?> next = null;
-                if (id == R.id.home) next = fsa_dashboard.class;
-                if (id == R.id.new_req) next = fsa_new_req.class;
-                if (id == R.id.reqhist) next = request_history.class;
-                if (id == R.id.wrkh) next = fsa_tickets.class;
-                if (id == R.id.logout) {
-                    SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.LOGIN_CHECK), MODE_PRIVATE).edit();
-                    editor.clear();
-                    editor.commit();
-                    startActivity(new Intent(getApplicationContext(), login.class));
-                } else if (next != null) {
-                    Intent i = new Intent(getApplicationContext(), next);
-                    i.putExtra("data", data);
-                    startActivity(i);
-                }
-                drawer.closeDrawer(GravityCompat.START);
-                return true;
-            }
-        });
+        signup.setupDrawer(this, data, "full_name", fsa_dashboard.class, fsa_new_req.class, request_history.class, fsa_tickets.class);
         try {
             JSONObject jObject = new JSONObject(data);
-            ((TextView) findViewById(R.id.toolbar_title)).setText(jObject.getString("full_name").toUpperCase());
             String commonurl = getSharedPreferences(getString(R.string.LOGIN_CHECK), MODE_PRIVATE).getString("commonurl", "");
             new getworkshops().execute(commonurl + "/getfsaworkshops", jObject.getString("id"));
         } catch (JSONException e) {

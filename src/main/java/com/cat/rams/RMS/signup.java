@@ -55,7 +55,7 @@ public class signup extends AppCompatActivity {
         mcontext = this;
         sharedpreferences = getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl = sharedpreferences.getString("commonurl", "");
-        setupDrawer(this, data);
+        setupDrawer(this, data, "name", CONTACT_SCREENS);
         quotelist = findViewById(R.id.quotelist);
         emptytext = findViewById(R.id.emptytext);
 
@@ -86,11 +86,15 @@ public class signup extends AppCompatActivity {
         });
     }
 
+    /** What the drawer items home, new_req, reqhist and wrkh open on the contact screens. */
+    static final Class<?>[] CONTACT_SCREENS = {signup.class, contact_request.class, request_history.class, work_history.class};
+
     /**
-     * The toolbar, title and drawer of the contact screens added with this one (signup,
-     * contact_request, dispatchdetails); the items open the same screens as on the others.
+     * The toolbar, title (the user's nameKey in data) and drawer of the screens added with this one
+     * (signup, contact_request, dispatchdetails, fsa_dashboard). The items home, new_req, reqhist
+     * and wrkh open the given screens with the same data, as on the other screens.
      */
-    static void setupDrawer(final AppCompatActivity activity, final String data) {
+    static void setupDrawer(final AppCompatActivity activity, final String data, String nameKey, final Class<?>... screens) {
         Toolbar toolbar = activity.findViewById(R.id.my_toolbar);
         activity.setSupportActionBar(toolbar);
         activity.getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -103,7 +107,7 @@ public class signup extends AppCompatActivity {
         toggle.syncState();
         try {
             TextView title = activity.findViewById(R.id.toolbar_title);
-            title.setText(new JSONObject(data).getString("name").toUpperCase());
+            title.setText(new JSONObject(data).getString(nameKey).toUpperCase());
         } catch (JSONException e) {
             Log.e("MYAPP", "unexpected JSON exception", e);
         }
@@ -112,11 +116,13 @@ public class signup extends AppCompatActivity {
             @Override
             public boolean onNavigationItemSelected(MenuItem menuItem) {
                 int id = menuItem.getItemId();
+                int[] items = {R.id.home, R.id.new_req, R.id.reqhist, R.id.wrkh};
                 Class<?> next = null;
-                if (id == R.id.home) next = signup.class;
-                if (id == R.id.new_req) next = contact_request.class;
-                if (id == R.id.reqhist) next = request_history.class;
-                if (id == R.id.wrkh) next = work_history.class;
+                for (int i = 0; i < items.length; i++) {
+                    if (id == items[i]) {
+                        next = screens[i];
+                    }
+                }
                 if (id == R.id.logout) {
                     SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE).edit();
                     editor.clear();

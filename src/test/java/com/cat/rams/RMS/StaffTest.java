@@ -45,8 +45,17 @@ public class StaffTest extends AppTest {
     }
 
     @Test
-    public void dashboardListsTheWorkshops() {
-        ListView list = staffHome().findViewById(R.id.ticketlist);
+    public void dashboardListsTheWorkshopsAndItsDrawerOpensTheStaffScreens() {
+        fsa_dashboard home = staffHome();
+        int[] items = {R.id.home, R.id.new_req, R.id.reqhist, R.id.wrkh};
+        Class<?>[] screens = {fsa_dashboard.class, fsa_new_req.class, request_history.class, fsa_tickets.class};
+        for (int i = 0; i < items.length; i++) {
+            drawer(home, items[i]);
+            Intent next = shadowOf(home).getNextStartedActivity();
+            assertEquals(screens[i].getName(), next.getComponent().getClassName());
+            assertEquals(home.getIntent().getStringExtra("data"), next.getStringExtra("data"));
+        }
+        ListView list = home.findViewById(R.id.ticketlist);
         assertEquals("NORTH WORKSHOP", text(row(list, 0), R.id.fsa_name));
         assertEquals("555-0101", text(row(list, 0), R.id.fsa_mob));
         assertEquals("FULL ACCESS", text(row(list, 0), R.id.fsa_access));
