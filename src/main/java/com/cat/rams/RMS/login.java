@@ -222,8 +222,8 @@ public class login extends AppCompatActivity {
                         editor.putString("custname", user.getString("name"));
                         editor.putString("login", "true");
                         editor.putString("data", resbdy.getString("user"));
-                        editor.putString("commonurl", System.getProperty("rams.server", "https://portal.example") + "/service-api/index.php/mobileapis");
-                        editor.putString("commonbaseurl", System.getProperty("rams.server", "https://portal.example") + "/service-api/");
+                        editor.putString("commonurl", server() + "/service-api/index.php/mobileapis");
+                        editor.putString("commonbaseurl", server() + "/service-api/");
 
                         editor.putString("usertype", "contact");
 
@@ -247,7 +247,7 @@ public class login extends AppCompatActivity {
         String s = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(System.getProperty("rams.server", "https://portal.example") + "/service-api/index.php/mobileapis/contactlogin");
+            HttpPost post = new HttpPost(server() + "/service-api/index.php/mobileapis/contactlogin");
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
             builder.addPart("userID", new StringBody(values[0], ContentType.MULTIPART_FORM_DATA));
@@ -283,6 +283,11 @@ public class login extends AppCompatActivity {
         }
         return return_text;
     }
+    // The API server's address, a setting (system property rams.server).
+    static String server() {
+        return System.getProperty("rams.server", "https://portal.example");
+    }
+
     protected boolean isOnline() {
         ConnectivityManager cm =
                 (ConnectivityManager) getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -339,7 +344,7 @@ public class login extends AppCompatActivity {
                     editor.putString("fsaname", resbdy.getString("full_name"));
                     editor.putString("login", "true");
                     editor.putString("data", result);
-                    editor.putString("commonurl", System.getProperty("rams.server", "https://portal.example") + "/RMS/index.php/MobileApiController");
+                    editor.putString("commonurl", server() + "/RMS/index.php/MobileApiController");
                     editor.putString("usertype", "fsa");
                     editor.commit();
                 } catch (JSONException e) {
@@ -362,7 +367,7 @@ public class login extends AppCompatActivity {
         String s="";
         try {
             HttpClient httpClient = new DefaultHttpClient();
-            HttpPost post = new HttpPost(System.getProperty("rams.server", "https://portal.example") + "/RMS/index.php/MobileApiController/fsalogin");
+            HttpPost post = new HttpPost(server() + "/RMS/index.php/MobileApiController/fsalogin");
             MultipartEntityBuilder builder = MultipartEntityBuilder.create();
             builder.setMode(HttpMultipartMode.BROWSER_COMPATIBLE);
             builder.addPart("email", new StringBody(values[0], ContentType.MULTIPART_FORM_DATA));

@@ -61,6 +61,8 @@ public class media_tab extends Fragment {
     String commonurl;
     String pendingId;
     SharedPreferences sharedpreferences;
+    // The media host's address, a setting (system property rams.media).
+    String media = System.getProperty("rams.media", "http://10.1.1.105");
 
     public media_tab() {
         // Required empty public constructor
@@ -98,7 +100,7 @@ public class media_tab extends Fragment {
     }
 
     private void setCurrentImage() {
-        String src = System.getProperty("rams.media", "http://10.1.1.105") + "/RMS/" + ar.get(currImage);
+        String src = media + "/RMS/" + ar.get(currImage);
         float a = 0;
 
         Picasso.get().load(src).rotate(a).into(bmImage);
@@ -141,7 +143,7 @@ public class media_tab extends Fragment {
 
                 try{
                     {
-                        String fileUrl = System.getProperty("rams.media", "http://10.1.1.105") + "/RMS/" + audurl.get(position).getAudiopath();
+                        String fileUrl = media + "/RMS/" + audurl.get(position).getAudiopath();
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(fileUrl);
                         mediaPlayer.prepare(); // might take long for buffering.

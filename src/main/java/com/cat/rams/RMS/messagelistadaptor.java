@@ -27,6 +27,8 @@ public class messagelistadaptor extends ArrayAdapter<chatmessgae> {
     private Context mContext;
     private int mResource;
     private int lastPosition = -1;
+    // The media host's address, a setting (system property rams.media).
+    private String media = System.getProperty("rams.media", "http://10.1.1.105");
 
     /**
     Holds variables in a View
@@ -122,7 +124,7 @@ public class messagelistadaptor extends ArrayAdapter<chatmessgae> {
                         holder.cv.setCardBackgroundColor(Color.parseColor("#ffffffff"));
                         // For images the message text is a path, appended to the media host
                         // address (the setting rams.media).
-                        String bm = System.getProperty("rams.media", "http://10.1.1.105") + "/catrams-api/"+messagetxt;
+                        String bm = media + "/catrams-api/"+messagetxt;
                         Picasso.get().load(bm).rotate(0).into(holder.imgvw);
 
 
@@ -152,7 +154,7 @@ public class messagelistadaptor extends ArrayAdapter<chatmessgae> {
             holder.audiolayout.setVisibility(View.GONE);
             holder.imagelayout.setVisibility(View.VISIBLE);
             holder.cv.setCardBackgroundColor(Color.parseColor("#435f7a"));
-            String bm = System.getProperty("rams.media", "http://10.1.1.105") + "/catrams-api/"+messagetxt;
+            String bm = media + "/catrams-api/"+messagetxt;
             Picasso.get().load(bm).rotate(0).into(holder.imgvw);
 
 

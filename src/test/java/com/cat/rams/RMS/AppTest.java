@@ -160,8 +160,12 @@ public abstract class AppTest {
         return list.getAdapter().getView(row, null, list);
     }
 
+    static boolean shown(View v, int id) {
+        return v.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
     static boolean shown(Activity a, int id) {
-        return a.findViewById(id).getVisibility() == View.VISIBLE;
+        return shown(a.getWindow().getDecorView(), id);
     }
 
     /** The device: permissions granted and a camera app that writes the given picture. */

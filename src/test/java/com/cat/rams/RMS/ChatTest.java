@@ -82,8 +82,4 @@ public class ChatTest extends AppTest {
         tapRow(list, 4);
         assertPlaying(chat.mediaPlayer, url);
     }
-
-    static boolean shown(android.view.View v, int id) {
-        return v.findViewById(id).getVisibility() == android.view.View.VISIBLE;
-    }
 }
