@@ -13,6 +13,7 @@ import com.github.nkzawa.socketio.client.Socket;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -30,6 +31,7 @@ public class ChatTest extends AppTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void chatOfAWorkCard() throws Exception {
         device();
         signup home = contactHome();
