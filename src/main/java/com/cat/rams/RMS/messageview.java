@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
 
 import com.firebase.ui.auth.AuthUI;
 import com.firebase.ui.database.FirebaseListAdapter;
@@ -84,6 +85,8 @@ public class messageview extends AppCompatActivity {
         setContentView(R.layout.message_layout);
 
         activity_main=(RelativeLayout)findViewById(R.id.main_mesg);
+        setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         fab=(FloatingActionButton)findViewById(R.id.fab);
         Bundle extras = getIntent().getExtras();
         extras.getString("data");

@@ -7,7 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.Menu;
 import android.widget.ListView;
+
+import androidx.appcompat.widget.Toolbar;
 
 import com.firebase.ui.auth.SignInActivity;
 import com.google.firebase.auth.FirebaseAuth;
@@ -39,7 +42,10 @@ public class MessageviewTest extends AppTest {
         assertEquals("user@rams.local", text(row(list, before), R.id.message_user));
         assertEquals("", text(screen, R.id.input));
 
-        shadowOf(screen).clickMenuItem(R.id.menu_sign_out);
+        assertTrue(screen.getSupportActionBar().isShowing());
+        Menu bar = ((Toolbar) screen.findViewById(R.id.my_toolbar)).getMenu();
+        assertEquals("Sign out", bar.findItem(R.id.menu_sign_out).getTitle().toString());
+        bar.performIdentifierAction(R.id.menu_sign_out, 0);
         waitFor("closed", screen::isFinishing);
         assertNull(FirebaseAuth.getInstance().getCurrentUser());
     }
