@@ -271,7 +271,14 @@ public class ApiServer {
                 }
                 List<Map<String, Object>> one = new ArrayList<>();
                 one.add(withVehName(q));
-                return ok("cust_qt", one, "ser_details", rows("quote_items", "quote_id", q.get("id")));
+                List<Map<String, Object>> services = new ArrayList<>();
+                for (Map<String, Object> item : rows("quote_items", "quote_id", q.get("id"))) {
+                    Map<String, Object> row = new LinkedHashMap<>(item);
+                    row.put("tool_cost", total("tools", item.get("id")));
+                    row.put("spare_cost", total("spares", item.get("id")));
+                    services.add(row);
+                }
+                return ok("cust_qt", one, "ser_details", services);
             }
             case "acceptquote":
             case "rejectquote": {
@@ -326,6 +333,12 @@ public class ApiServer {
 
     private List<Map<String, Object>> rows(String table, String key, Object value) {
         return table(table).stream().filter(m -> String.valueOf(m.get(key)).equals(String.valueOf(value))).collect(Collectors.toList());
+    }
+
+    /** The added cost of the tools or spares of one quote service. */
+    private String total(String table, Object serviceId) {
+        double sum = rows(table, "service_id", serviceId).stream().mapToDouble(m -> Double.parseDouble((String) m.get("cost"))).sum();
+        return String.format(java.util.Locale.ROOT, "%.2f", sum);
     }
 
     private Map<String, Object> first(String table, String key, Object value) {

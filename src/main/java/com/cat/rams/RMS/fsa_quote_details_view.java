@@ -169,6 +169,8 @@ public class fsa_quote_details_view extends AppCompatActivity {
                 i.putExtra("pending_id",Long.toString(qt.getPending_id()));
                 i.putExtra("data", data);
                 i.putExtra("type","0");
+                i.putExtra("tool_cost", qs.getToolcost());
+                i.putExtra("spare_cost", qs.getSparecost());
                 startActivity(i);
             }
         });
@@ -286,6 +288,8 @@ public class fsa_quote_details_view extends AppCompatActivity {
                         qtser.setItemname(jobjnt.getString("service_desc"));
                         qtser.setItemtype(Integer.parseInt(jobjnt.getString("service_type")));
                         qtser.setItemcost(Float.parseFloat(jobjnt.getString("cost")));
+                        qtser.setToolcost(jobjnt.getString("tool_cost"));
+                        qtser.setSparecost(jobjnt.getString("spare_cost"));
                         quoteser.add(qtser);
                     }
                     servicelistadaptor sadptr = new servicelistadaptor(mcontext, R.layout.service_layout, quoteser);

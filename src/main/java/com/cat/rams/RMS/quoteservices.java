@@ -9,6 +9,7 @@ public class quoteservices {
     private String itemname;
     private int itemtype;
     private float itemcost;
+    private String toolcost, sparecost;
 
     public long getId() {
         return id;
@@ -44,5 +45,21 @@ public class quoteservices {
 
     public void setItemcost(float itemcost) {
         this.itemcost = itemcost;
+    }
+
+    public String getToolcost() {
+        return toolcost;
+    }
+
+    public void setToolcost(String toolcost) {
+        this.toolcost = toolcost;
+    }
+
+    public String getSparecost() {
+        return sparecost;
+    }
+
+    public void setSparecost(String sparecost) {
+        this.sparecost = sparecost;
     }
 }

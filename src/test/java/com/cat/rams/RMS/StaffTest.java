@@ -165,8 +165,11 @@ public class StaffTest extends AppTest {
         ListView toolList = tab(tabs, tool_tab.class).toollist;
         assertEquals("PRESSURE TESTER", text(row(toolList, 0), R.id.qt_toolname));
         assertEquals(2, toolList.getAdapter().getCount());
+        // The seed's service 1: tools 40.00 + 20.00, spares 120.00 + 35.50.
+        assertEquals("60.00", text(tab(tabs, tool_tab.class).getView(), R.id.qt_tooltot));
         ListView spares = tab(tabs, spare_tab.class).sparelist;
         assertEquals("COOLANT 20 L", text(row(spares, 0), R.id.qt_toolname));
+        assertEquals("155.50", text(tab(tabs, spare_tab.class).getView(), R.id.qt_tooltot));
         ((ViewPager) tabs.findViewById(R.id.pager)).setCurrentItem(2);
         media_tab media = tab(tabs, media_tab.class);
         waitFor("media", () -> media.audiofiles.getAdapter() != null);
