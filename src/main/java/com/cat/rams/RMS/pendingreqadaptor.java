@@ -63,7 +63,7 @@ public class pendingreqadaptor extends ArrayAdapter<requestdetails> {
         holder.regno.setText(regno.toUpperCase());
         holder.vehicle.setText(model.toUpperCase());
         // Codes 1 and 4 both show "Waiting For Approval" in the same colour, and 6 and 7 share a
-        // colour. A code outside 1–7 leaves the label as it was.
+        // colour. A code outside 1–7 empties the label.
         if (vino==1)
         {
             holder.vino.setText("Waiting For Approval");
@@ -99,6 +99,7 @@ public class pendingreqadaptor extends ArrayAdapter<requestdetails> {
             holder.vino.setText("Work-Card Created");
             holder.vino.setTextColor(Color.parseColor("#262CDD"));
         }
+        else { holder.vino.setText(""); }
         return convertView;
     }
 }

@@ -105,6 +105,7 @@ public class quotelistadapter extends ArrayAdapter<quote_created> {
         {
             holder.qtcard.setCardBackgroundColor(Color.parseColor("#ff9999"));
         }
+        else { holder.qtcard.setCardBackgroundColor(Color.WHITE); }
 
         // Status codes are 1 preparing, 2 waiting approval, 3 re-estimated, 4 approved, 5
         // rejected, 6 work card created and 7 invoiced. These are the same codes the details

@@ -81,7 +81,7 @@ public class workcardlistadaptor extends ArrayAdapter<work_card> {
         holder.sequence.setText("#INV-"+sequence.toUpperCase());
         holder.vehicle.setText(veh.toUpperCase());
         holder.amount.setText("Payable: "+finalcost.toString());
-        // Only status codes 2, 3 and 4 have labels here; other values set no text or colour.
+        // Only status codes 2, 3 and 4 have labels here; other values empty the label.
         if(status==2){
             holder.status.setText("Finalized");
             holder.status.setTextColor(Color.parseColor("#4285F4"));
@@ -94,6 +94,7 @@ public class workcardlistadaptor extends ArrayAdapter<work_card> {
             holder.status.setText("Cancelled");
             holder.status.setTextColor(Color.parseColor("#0F9D58"));
         }
+        else { holder.status.setText(""); }
 
         return  convertView;
     }

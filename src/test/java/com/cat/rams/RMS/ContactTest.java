@@ -6,8 +6,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.View;
+import android.widget.ArrayAdapter;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -15,8 +18,10 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -132,6 +137,52 @@ public class ContactTest extends AppTest {
         request_history empty = follow(history, request_history.class);
         waitFor("empty text", () -> shown(empty, R.id.emptytext));
         assertFalse(shown(empty, R.id.pendinghistory));
+    }
+
+    /** Shows item 0 in a new row, then item 1 in that same row, as a scrolled list reuses it. */
+    static <T> View reused(ArrayAdapter<T> adapter) {
+        ListView list = new ListView(RuntimeEnvironment.getApplication());
+        return adapter.getView(1, adapter.getView(0, null, list), list);
+    }
+
+    @Test
+    public void reusedRowsShowOnlyTheirOwnHighlightAndLabel() {
+        Context c = RuntimeEnvironment.getApplication();
+        ArrayList<quote_created> quotes = new ArrayList<>();
+        for (int status : new int[] {2, 6}) {
+            quote_created q = new quote_created();
+            q.setQuotesequence("qt-" + status);
+            q.setReg_no("ka01");
+            q.setVeh("Volvo");
+            q.setStatus(status);
+            quotes.add(q);
+        }
+        View quoteRow = reused(new quotelistadapter(c, R.layout.quotelayout, quotes));
+        assertEquals("Work Card Created", text(quoteRow, R.id.qt_status));
+        assertEquals(Color.WHITE, ((CardView) quoteRow.findViewById(R.id.qtcard)).getCardBackgroundColor().getDefaultColor());
+
+        ArrayList<requestdetails> requests = new ArrayList<>();
+        for (int status : new int[] {6, 0}) {
+            requestdetails r = new requestdetails();
+            r.setRegno("ka01");
+            r.setVehicle("Volvo");
+            r.setStatus(status);
+            requests.add(r);
+        }
+        assertEquals("", text(reused(new pendingreqadaptor(c, R.layout.pending_adaptor_view, requests)), R.id.vin_no));
+
+        ArrayList<work_card> cards = new ArrayList<>();
+        for (int status : new int[] {2, 1}) {
+            work_card w = new work_card();
+            w.setReg_no("ka01");
+            w.setVin_no("vin1");
+            w.setVeh("Volvo");
+            w.setFinalcost(10f);
+            w.setWorkseq("7");
+            w.setStatus(status);
+            cards.add(w);
+        }
+        assertEquals("", text(reused(new workcardlistadaptor(c, R.layout.adaptor_view_for_workcars, cards)), R.id.status));
     }
 
     @Test
