@@ -25,6 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
@@ -338,7 +339,7 @@ public class ApiServer {
     /** The added cost of the tools or spares of one quote service. */
     private String total(String table, Object serviceId) {
         double sum = rows(table, "service_id", serviceId).stream().mapToDouble(m -> Double.parseDouble((String) m.get("cost"))).sum();
-        return String.format(java.util.Locale.ROOT, "%.2f", sum);
+        return String.format(Locale.ROOT, "%.2f", sum);
     }
 
     private Map<String, Object> first(String table, String key, Object value) {
