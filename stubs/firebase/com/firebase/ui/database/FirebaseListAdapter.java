@@ -17,13 +17,19 @@ public abstract class FirebaseListAdapter<T> extends BaseAdapter {
     private final Class<T> modelClass;
     private final int layout;
     private final DatabaseReference ref;
+    private final Runnable listener = this::notifyDataSetChanged;
 
     public FirebaseListAdapter(Activity activity, Class<T> modelClass, int layout, DatabaseReference ref) {
         this.activity = activity;
         this.modelClass = modelClass;
         this.layout = layout;
         this.ref = ref;
-        ref.addListener(this::notifyDataSetChanged);
+        ref.addListener(listener);
+    }
+
+    /** Stops following the reference. */
+    public void cleanup() {
+        ref.removeListener(listener);
     }
 
     protected abstract void populateView(View v, T model, int position);

@@ -41,4 +41,8 @@ public class DatabaseReference {
     public void addListener(Runnable listener) {
         listeners.add(listener);
     }
+
+    public void removeListener(Runnable listener) {
+        listeners.remove(listener);
+    }
 }

@@ -188,6 +188,7 @@ public class dispatch_return extends AppCompatActivity {
                             edit.clear();
                             edit.commit();
                             Intent intent = new Intent(getApplicationContext(), login.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
 
@@ -222,7 +223,7 @@ public class dispatch_return extends AppCompatActivity {
                 }
                 else {
                     // The button is disabled before the task starts so a second tap cannot send a
-                    // duplicate request.
+                    // duplicate request. A failed request enables it again.
                     retreqsub.setEnabled(false);
                     submitreq submitr=new submitreq();
                     // Argument order is name, code, itemid. PostDataReq reads them back as
@@ -261,7 +262,7 @@ public class dispatch_return extends AppCompatActivity {
                     options = new BitmapFactory.Options();
                     options.inSampleSize = 8;
 
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageuri.get(position)));
+                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageuri.get(position)), null, options);
                     retimgv.setVisibility(retimgv.VISIBLE);
                     // The next button appears only once there are at least two pictures to cycle
                     // through.
@@ -383,7 +384,6 @@ public class dispatch_return extends AppCompatActivity {
             if (intent != null) {
                 try {
                     Uri fullPhotoUri = intent.getData();
-                    imageuri.add(fullPhotoUri);
                     FixBitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), fullPhotoUri);
                     // The DATA column gives a filesystem path, which becomes the File that is
                     // later compressed and uploaded.
@@ -392,6 +392,12 @@ public class dispatch_return extends AppCompatActivity {
                     cursor.moveToFirst();
                     int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                     imagepath = cursor.getString(columnIndex);
+                    cursor.close();
+                    // An image with no file path, such as one kept in the cloud, can't be uploaded.
+                    if (imagepath == null) {
+                        throw new IOException("No file path for " + fullPhotoUri);
+                    }
+                    imageuri.add(fullPhotoUri);
                     pathofimage.add(imagepath);
 
                     File capturedimage = new File(imagepath);
@@ -425,7 +431,7 @@ public class dispatch_return extends AppCompatActivity {
                     BitmapFactory.Options options = null;
                     options = new BitmapFactory.Options();
                     options.inSampleSize = 8;
-                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(pictureuri));
+                    Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(pictureuri), null, options);
                     retimgv.setVisibility(retimgv.VISIBLE);
                     if (pathofimage.size() > 1) {
                         retnextimg.setVisibility(retnextimg.VISIBLE);
@@ -609,10 +615,12 @@ public class dispatch_return extends AppCompatActivity {
                 }
                 else {
                     Toast.makeText(getApplicationContext(),"Data Fetch Error",Toast.LENGTH_SHORT).show();
+                    retreqsub.setEnabled(true);
                 }
                 dismissProgressDialog();
             }catch (JSONException e) {
                 Log.e("MYAPP", "unexpected JSON exception", e);
+                retreqsub.setEnabled(true);
             }
 
             // Runs even when parsing fails, so the spinner never stays up after a bad or empty

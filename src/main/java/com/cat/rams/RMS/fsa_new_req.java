@@ -253,6 +253,7 @@ public class fsa_new_req extends AppCompatActivity {
                             // before the login screen starts.
                             editor.commit();
                             Intent histo = new Intent(getApplicationContext(), login.class);
+                            histo.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(histo);
                         }
 
@@ -373,12 +374,12 @@ public class fsa_new_req extends AppCompatActivity {
                     String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
                     AudioSavePathInDevice =
                             Environment.getExternalStorageDirectory().getAbsolutePath() + "/" +
-                                    timeStamp + "_AudioRecording.mp3";
+                                    timeStamp + "_AudioRecording.m4a";
                     audio_file a = new audio_file();
-                    a.setAudioname(timeStamp+"_AudioRecording.mp3");
+                    a.setAudioname(timeStamp+"_AudioRecording.m4a");
                     a.setAudiopath(AudioSavePathInDevice);
                     // The entry is added before recording starts, so it is already in audioname
-                    // when the list is rebuilt on stop.
+                    // when the list is rebuilt on stop. A recording that fails to start takes it out.
                     audioname.add(a);
                     MediaRecorderReady();
                     try {
@@ -386,8 +387,14 @@ public class fsa_new_req extends AppCompatActivity {
                         mediaRecorder.start();
                     } catch (IllegalStateException e) {
                         e.printStackTrace();
+                        audioname.remove(a);
+                        mediaRecorder.release();
+                        return;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        audioname.remove(a);
+                        mediaRecorder.release();
+                        return;
                     }
                     startrec.setEnabled(false);
                     stoprec.setEnabled(true);
@@ -402,6 +409,7 @@ public class fsa_new_req extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 mediaRecorder.stop();
+                mediaRecorder.release();
                 stoprec.setEnabled(false);
                 startrec.setEnabled(true);
                 // The adapter is rebuilt from audioname on every stop. The height is then
@@ -420,16 +428,19 @@ public class fsa_new_req extends AppCompatActivity {
             @Override
             public void onItemSelected(AdapterView<?> adapterView, View view, int id, long l)
             {
-                // the first entry is the "Select Workshop" placeholder
+                // the first entry is the "Select Workshop" placeholder, which chooses no workshop
                 if(id>0)
                 {
                     // Spinner positions run one ahead of ws because workshopname starts with the
-                    // placeholder, so position 3 maps to ws index 2. Position 0 is not shifted and
-                    // also reads ws index 0.
+                    // placeholder, so position 3 maps to ws index 2.
                     id=id-Integer.parseInt("1");
+                    amc=ws.get(id);
+                    fsa_ws_id=String.valueOf(amc.getId());
                 }
-                amc=ws.get(id);
-                fsa_ws_id=String.valueOf(amc.getId());
+                else
+                {
+                    fsa_ws_id=null;
+                }
             }
             @Override
             public void onNothingSelected(AdapterView<?> adapterView) {
@@ -600,6 +611,7 @@ public class fsa_new_req extends AppCompatActivity {
                     Cursor cursor = getContentResolver().query(contentURI, filePath, null, null,null);
                     cursor.moveToFirst();
                     imagepath=cursor.getString(cursor.getColumnIndex(filePath[0]));
+                    cursor.close();
                     Toast.makeText(this, "Faile"+imagepath, Toast.LENGTH_SHORT).show();
                     pathofimage.add(imagepath);
                     imgv.setVisibility(View.VISIBLE);
@@ -663,7 +675,9 @@ public class fsa_new_req extends AppCompatActivity {
         String[] projection = { MediaStore.Video.Media.DATA, MediaStore.Video.Media.SIZE,MediaStore.Video.Media.DURATION};
         Cursor cursor = getContentResolver().query(uri, projection, null, null, null);
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA));
+        cursor.close();
+        return path;
     }
 
     /***
@@ -931,7 +945,7 @@ public class fsa_new_req extends AppCompatActivity {
             // Log.d throws on a null message, and PostDataReq starts from an empty string so
             // result is not null here.
             Log.d("result",result);
-            // Only a non-empty body counts as success, and an empty one shows nothing. This
+            // Only a non-empty body counts as success, and an empty one shows an error. This
             // matches PostDataReq returning an empty string after any exception.
             if(result!=null&&!result.isEmpty()) {
 
@@ -959,6 +973,10 @@ public class fsa_new_req extends AppCompatActivity {
                         startActivity(histo);
                     }
                 }, 3000);
+            }
+            else
+            {
+                Toast.makeText(getApplicationContext(), "Some error occured", Toast.LENGTH_SHORT).show();
             }
 
 

@@ -149,6 +149,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
                             editor.clear();
                             editor.commit();
                             Intent ih = new Intent(getApplicationContext(), login.class);
+                            ih.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(ih);
                         }
                         DrawerLayout dl = (DrawerLayout)findViewById(R.id.drawer_layouts);
@@ -319,7 +320,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
             totalHeight += listItem.getMeasuredHeight();
         }
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -362,7 +363,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
         }
 
         protected void onPostExecute(String result) {
-            if (result != "" && !result.equals(null) && result != null) {
+            if (!result.isEmpty() && !result.equals(null) && result != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
                 builder.setTitle("SUCCESS");
                 builder.setMessage("Quote accepeted successfully");
@@ -398,7 +399,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
         }
 
         protected void onPostExecute(String result) {
-            if (result != "" && !result.equals(null) && result != null) {
+            if (!result.isEmpty() && !result.equals(null) && result != null) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
                 builder.setTitle("SUCCESS");
                 builder.setMessage("Successfully rejected");

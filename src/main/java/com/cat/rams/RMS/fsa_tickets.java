@@ -95,6 +95,7 @@ public class fsa_tickets extends AppCompatActivity implements fsa_qt_tab.OnFragm
                             editor.clear();
                             editor.commit();
                             Intent ih = new Intent(getApplicationContext(), login.class);
+                            ih.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(ih);
                         }
                         DrawerLayout dl = (DrawerLayout) findViewById(R.id.drawer_layouts);

@@ -70,6 +70,7 @@ public class login extends AppCompatActivity {
             boolean isExit = getIntent().getExtras().getBoolean("EXIT", false);
             if(isExit) {
                 finish();
+                return;
             }
         }
 
@@ -238,6 +239,7 @@ public class login extends AppCompatActivity {
                     }
                 } catch (JSONException e) {
                     Log.e("MYAPP", "unexpected JSON exception", e);
+                    Toast.makeText(getApplicationContext(), "Login Failed", Toast.LENGTH_SHORT).show();
                 }
             }
         }

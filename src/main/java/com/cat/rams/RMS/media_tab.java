@@ -144,15 +144,18 @@ public class media_tab extends Fragment {
                 try{
                     {
                         String fileUrl = media + "/RMS/" + audurl.get(position).getAudiopath();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(fileUrl);
-                        mediaPlayer.prepare(); // might take long for buffering.
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                mediaPlayer.start();
+                                mp.start();
                             }
                         });
+                        mediaPlayer.prepareAsync(); // buffering goes on off the UI thread
                     }
 
 
@@ -179,7 +182,10 @@ public class media_tab extends Fragment {
 
         @Override
         protected void onPostExecute(String result) {
-
+            // The tab was left before the reply came.
+            if (getContext() == null) {
+                return;
+            }
             if (result == "" || result.equals(null) || result == null) {
 
                 Toast.makeText(getContext(), "Some error occured", Toast.LENGTH_SHORT).show();
@@ -190,6 +196,8 @@ public class media_tab extends Fragment {
 
                     JSONArray resultobj = new JSONArray(result);
                     int i = 0;
+                    ar.clear();
+                    audurl.clear();
 
                     for (i = 0; i < resultobj.length(); i++) {
                         JSONObject j = resultobj.getJSONObject(i);
@@ -297,6 +305,9 @@ public class media_tab extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
     }
 
     /**

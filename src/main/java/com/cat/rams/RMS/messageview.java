@@ -146,5 +146,14 @@ public class messageview extends AppCompatActivity {
         listofmessage.setAdapter(adapter);
     }
 
+    @Override
+    protected void onDestroy() {
+        // The list stops following the database with the screen.
+        if (adapter != null) {
+            adapter.cleanup();
+        }
+        super.onDestroy();
+    }
+
 
 }

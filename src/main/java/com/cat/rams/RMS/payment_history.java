@@ -105,6 +105,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
                 Intent refresh = new Intent(getApplicationContext(), payment_history.class);
                 refresh.putExtra("data",data);
                 startActivity(refresh);
+                finish();
                 pullToRefresh.setRefreshing(false);
             }
         });
@@ -143,6 +144,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
                             editor.clear();
                             editor.commit();
                             Intent logout = new Intent(getApplicationContext(), login.class);
+                            logout.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(logout);
                         }
                         // close drawer when item is tapped
@@ -220,7 +222,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
                             JSONObject jsonObject = jsonArray.getJSONObject(i);
                             dispatchitem rw = new dispatchitem();
                             // id, item_id, assembly_id, reference, status and type must be numeric
-                            // strings. NumberFormatException is not a JSONException.
+                            // strings; a reply where one is not is caught as a bad reply.
                             rw.setId(Long.parseLong(jsonObject.getString("id")));
                             rw.setItemid(Long.parseLong(jsonObject.getString("item_id")));
                             rw.setAssymblyid(Long.parseLong(jsonObject.getString("assembly_id")));
@@ -259,10 +261,10 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
                     Toast.makeText(getApplicationContext(), "Data Fetch Error", Toast.LENGTH_SHORT).show();
                 }
 
-            } catch (JSONException e) {
+            } catch (JSONException | NumberFormatException e) {
                 Log.e("MYAPP", "unexpected JSON exception", e);
             }
-            // Reached after both the success path and a logged JSON error.
+            // Reached after both the success path and a logged JSON or number error.
             dismissProgressDialog();
 
         }

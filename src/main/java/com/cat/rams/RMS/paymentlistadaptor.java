@@ -102,7 +102,7 @@ public class paymentlistadaptor extends ArrayAdapter<dispatchitem>{
         holder.workcardseq.setText("#WC-"+workcardseq);
 
         // Only status 2 or 3 with type 1 or 2 sets a label, all in the same colour; any other pair
-        // leaves the label as it was.
+        // empties the label.
         if (status==2 && type==1)
         {
             holder.desstatus.setText("Item Shipped");
@@ -120,6 +120,7 @@ public class paymentlistadaptor extends ArrayAdapter<dispatchitem>{
             holder.desstatus.setText("Item Delivered Back");
             holder.desstatus.setTextColor(Color.parseColor("#7db557"));
         }
+        else { holder.desstatus.setText(""); }
 
 
 

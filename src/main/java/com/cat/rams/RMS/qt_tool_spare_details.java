@@ -133,6 +133,7 @@ public class qt_tool_spare_details extends AppCompatActivity implements spare_ta
                             login.clear();
                             login.commit();
                             Intent intent1 = new Intent(getApplicationContext(), login.class);
+                            intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent1);
 
                         }

@@ -203,6 +203,7 @@ public class quote_details_view extends AppCompatActivity {
                             edit.commit();
 
                             Intent intent = new Intent(getApplicationContext(), login.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
 
 
@@ -368,7 +369,7 @@ public class quote_details_view extends AppCompatActivity {
         ViewGroup.LayoutParams par = listView.getLayoutParams();
         // Dividers sit only between rows. For example, 3 rows of 100 px with a 2 px divider give
         // 300 + 2 × 2 = 304 px.
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         listView.requestLayout();
     }
@@ -498,6 +499,7 @@ public class quote_details_view extends AppCompatActivity {
 
                         dismissProgressDialog();
                     } else {
+                        dismissProgressDialog();
                         Toast.makeText(getApplicationContext(), "Data Fetch Error", Toast.LENGTH_SHORT).show();
                     }
 
@@ -505,6 +507,8 @@ public class quote_details_view extends AppCompatActivity {
                 } catch (JSONException e) {
 
                     Log.e("MYAPP", "unexpected JSON exception", e);
+                    dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), "Some error occured", Toast.LENGTH_SHORT).show();
                 }
             } else {
                 dismissProgressDialog();
@@ -560,7 +564,7 @@ public class quote_details_view extends AppCompatActivity {
             dismissProgressDialog();
 
             // Any non-empty response counts as success. Its content is not parsed.
-            if (result != "" && !result.equals(null) && result != null) {
+            if (!result.isEmpty() && !result.equals(null) && result != null) {
 
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);
@@ -646,7 +650,7 @@ public class quote_details_view extends AppCompatActivity {
         protected void onPostExecute(String result) {
             dismissProgressDialog();
 
-            if (result != "" && !result.equals(null) && result != null) {
+            if (!result.isEmpty() && !result.equals(null) && result != null) {
 
 
                 final AlertDialog.Builder builder = new AlertDialog.Builder(mcontext);

@@ -124,6 +124,7 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
                             editor.clear();
                             editor.commit();
                             Intent i=new Intent(getApplicationContext(),login.class);
+                            i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                         }
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layouts);
@@ -233,8 +234,9 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
         protected void onPostExecute(String s1) {
 
             // An empty string means the fetch or the read failed, and the literal text "null" is
-            // treated the same way; both show the empty-state text.
-            if ((s1 != "") && (!s1.equals(null)) &&(s1 != null)&&!s1.equals("null"))
+            // treated the same way; both show the empty-state text, as does a reply that does not
+            // parse.
+            if ((!s1.isEmpty()) && (!s1.equals(null)) &&(s1 != null)&&!s1.equals("null"))
             { try {
                 JSONObject jsonObj1 = new JSONObject(s1);
                 String ss=jsonObj1.getString("STATUS");
@@ -275,8 +277,9 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
                     Toast.makeText(getApplicationContext(),"Data Fetch Error",Toast.LENGTH_SHORT).show();
                 }
                 dismissProgressDialog();
-            } catch (JSONException je) {
+            } catch (JSONException | NumberFormatException je) {
                 Log.e("MYAPP", "unexpected JSON exception", je);
+                onPostExecute("");
             }
             }
             else {
@@ -347,8 +350,8 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
         }
         @Override
         protected void onPostExecute(String s1) {
-            // If the media fetch returns nothing, the details screen still opens, showing the
-            // request without a fresh media list.
+            // If the media fetch returns nothing, fails or does not parse, the details screen
+            // still opens, showing the request without a fresh media list.
             if ((s1 != "") && (!s1.equals(null)) &&(s1 != null)&&(!s1.equals("null"))&&(!s1.isEmpty())) {
                 try {
                     JSONObject jsonObj1 = new JSONObject(s1);
@@ -374,9 +377,12 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
                         idetails.putExtra("details", jsondata);
                         idetails.putExtra("data", data);
                         startActivity(idetails);
+                    } else {
+                        onPostExecute("");
                     }
-                } catch (JSONException je) {
+                } catch (JSONException | NumberFormatException je) {
                     Log.e("MYAPP", "unexpected JSON exception", je);
+                    onPostExecute("");
                 }
             }else{
                 dismissProgressDialog();

@@ -157,8 +157,10 @@ public class requestdetailsview extends AppCompatActivity {
             afs.setAudiopath(md.getUrl());
             audurl.add(afs);
            } }
-        // Shows imgurl at index 0, so this expects at least one type 0 entry.
-        setInitialImage();
+        // Shows imgurl at index 0, when there is a type 0 entry.
+        if (!imgurl.isEmpty()) {
+            setInitialImage();
+        }
         // The next-image button only makes sense when there is more than one image to cycle
         // through.
         if (imgurl.size()>1){
@@ -216,6 +218,7 @@ public class requestdetailsview extends AppCompatActivity {
                             editor.clear();
                             editor.commit();
                             Intent intent_menu = new Intent(getApplicationContext(), login.class);
+                            intent_menu.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent_menu);
                         }
                         // The drawer closes after any item, including ones that match no branch.
@@ -247,16 +250,19 @@ public class requestdetailsview extends AppCompatActivity {
                 audio_file afs = (audio_file) audurl.get(position);
                 //Set Data
                 String mediaFile = sharedpreferences.getString("commonbaseurl", "")+afs.getAudiopath();
-                // Each tap creates a new player for the selected row.
+                // Each tap creates a new player for the selected row, in place of the last one.
+                if (mediaPlayer != null) {
+                    mediaPlayer.release();
+                }
                 mediaPlayer= new MediaPlayer();
                 mediaPlayer.setDataSource(mediaFile);
-                mediaPlayer.prepare();
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
                     public void onPrepared(MediaPlayer mediaPlayers) {
-                        mediaPlayer.start();
+                        mediaPlayers.start();
                     }
                 });
+                mediaPlayer.prepareAsync();
             } catch (IOException e) {
                 Toast.makeText(requestdetailsview.this, "Some error occured", Toast.LENGTH_LONG).show();
             }

@@ -127,7 +127,7 @@ public class signup extends AppCompatActivity {
                     SharedPreferences.Editor editor = activity.getSharedPreferences(activity.getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE).edit();
                     editor.clear();
                     editor.commit();
-                    activity.startActivity(new Intent(activity.getApplicationContext(), login.class));
+                    activity.startActivity(new Intent(activity.getApplicationContext(), login.class).setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
                 } else if (next != null) {
                     Intent intent = new Intent(activity.getApplicationContext(), next);
                     intent.putExtra("data", data);

@@ -103,6 +103,10 @@ public class tool_tab extends Fragment {
 
         @Override
         protected void onPostExecute(String j) {
+            // The tab was left before the reply came.
+            if (getContext() == null) {
+                return;
+            }
             // "" means the request or the read failed, since PostData and readResponse return ""
             // on any exception. Failure shows a toast and leaves the list empty.
             if(!"".equals(j) && !j.equals(null) && j != null) {

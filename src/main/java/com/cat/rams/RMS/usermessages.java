@@ -219,10 +219,17 @@ public class usermessages extends AppCompatActivity {
                 // the button is held.
                 switch (action & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_DOWN:
+                        // Without the microphone the recorder can't start: ask, and take no more of
+                        // this gesture.
+                        if (!checkPermission()) {
+                            requestPermission();
+                            return false;
+                        }
                         startaudiorecord();
                         return true;
 
                     case MotionEvent.ACTION_UP:
+                    case MotionEvent.ACTION_CANCEL:
                         stopaudiorecord();
                         // Reports the click so accessibility services see the press completing.
                         v.performClick();
@@ -275,6 +282,7 @@ public class usermessages extends AppCompatActivity {
                             edt.clear();
                             edt.commit();
                             Intent intent = new Intent(getApplicationContext(), login.class);
+                            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent);
                         }
 
@@ -313,15 +321,18 @@ public class usermessages extends AppCompatActivity {
                     // resolved against "commonbaseurl".
                     if (cmd.getMessageformat() == 2) {
                         String fileurl = sharedpreferences.getString("commonbaseurl","") + cmd.getMessageText();
+                        if (mediaPlayer != null) {
+                            mediaPlayer.release();
+                        }
                         mediaPlayer = new MediaPlayer();
                         mediaPlayer.setDataSource(fileurl);
-                        mediaPlayer.prepare(); // might take long! (for buffering, etc)
                         mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
-                                mediaPlayer.start();
+                                mp.start();
                             }
                         });
+                        mediaPlayer.prepareAsync(); // buffering goes on off the UI thread
                     }
                 } catch (IOException e) {
                     Toast.makeText(usermessages.this,"Some error occured",Toast.LENGTH_LONG).show();
@@ -334,7 +345,7 @@ public class usermessages extends AppCompatActivity {
         // The name has one-second resolution, so two recordings within the same second share a
         // path. AudioSavePathInDevice is read later by the upload and by the socket message.
         String timeStamp = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date());
-        AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + timeStamp + "_AudioRecording.mp3";
+        AudioSavePathInDevice = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + timeStamp + "_AudioRecording.m4a";
         MediaRecorderReady();
         try {
             mediaRecorder.prepare();
@@ -352,6 +363,7 @@ public class usermessages extends AppCompatActivity {
             // for example after a very short press. In that case the upload is skipped and the
             // exception text is shown instead.
             mediaRecorder.stop();
+            mediaRecorder.release();
             saveaudio save11 = new saveaudio();
             save11.execute(userId, parts[1]);
         } catch (RuntimeException stopException) {
@@ -390,13 +402,16 @@ public class usermessages extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         dismissProgressDialog();
+        mSocket.off("newmsg", onNewMessage);
+        mSocket.off("imgmesg", onNewMessageImage);
+        mSocket.disconnect();
         super.onDestroy();
     }
 
     public boolean checkPermission() {
         int result = ContextCompat.checkSelfPermission(getApplicationContext(), WRITE_EXTERNAL_STORAGE);
-        ContextCompat.checkSelfPermission(getApplicationContext(), RECORD_AUDIO);
-        return result == PackageManager.PERMISSION_GRANTED;
+        int result1 = ContextCompat.checkSelfPermission(getApplicationContext(), RECORD_AUDIO);
+        return result == PackageManager.PERMISSION_GRANTED && result1 == PackageManager.PERMISSION_GRANTED;
     }
 
     private void requestPermission() {
@@ -678,14 +693,15 @@ public class usermessages extends AppCompatActivity {
                 try {
                     JSONObject json = new JSONObject(result);
                     String retcode = json.getString("STATUS");
-                    // Only ERR_203 is reported. Other statuses and unparsable replies pass
-                    // silently, and the input is cleared in every case.
-                    if (retcode.equals("ERR_203")) {
+                    // Any status but OK_200, and an unparsable or empty reply, say the message was
+                    // not stored. The input is cleared in every case.
+                    if (!retcode.equals("OK_200")) {
                         Toast.makeText(getApplicationContext(), "Error. Please try again later", Toast.LENGTH_SHORT).show();
                     }
 
                 } catch (JSONException e) {
                     Log.e("MYAPP", "unexpected JSON exception", e);
+                    Toast.makeText(getApplicationContext(), "Error. Please try again later", Toast.LENGTH_SHORT).show();
                 }
                 messages.setText("");
             }
@@ -776,9 +792,8 @@ public class usermessages extends AppCompatActivity {
 
                     chatmessgae cmg = new chatmessgae();
                     cmg.setMessageText(message);
-                    // The timestamp is currentTime, which is set only when this user last pressed
-                    // send, not when the incoming message arrived.
-                    cmg.setMessagetimeinstring(currentTime + "");
+                    // The timestamp is when the incoming message arrived.
+                    cmg.setMessagetimeinstring(Calendar.getInstance().getTime() + "");
                     cmg.setMessageformat(0);
                     cmg.setMessageUser("System user");
                     qt.add(cmg);

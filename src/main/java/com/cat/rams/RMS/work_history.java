@@ -117,6 +117,7 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
                             editor.clear();
                             editor.commit();
                             Intent in4 = new Intent(getApplicationContext(), login.class);
+                            in4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(in4);
                         }
                         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layouts);
@@ -251,7 +252,7 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
                                 wr.setComplaint(row.getString("complaints"));
                                 wr.setCreatedon(row.getString("created_on"));
                                 // Float.parseFloat throws NumberFormatException on non-numeric
-                                // text such as "", and only JSONException is caught here.
+                                // text such as "", which is caught with JSONException below.
                                 wr.setFinalcost(Float.parseFloat(row.getString("due_amount")));
                                 wr.setAdvance(Float.parseFloat(row.getString("credit_total")));
                                 wr.setExpense(Float.parseFloat(row.getString("expense_total")));
@@ -277,7 +278,7 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
                     // The dialog is dismissed on every path: after the status check, in the JSON
                     // catch and in the no-data branch.
                     dismissProgressDialog();
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     Log.e("MYAPP", "unexpected JSON exception", e);
                     dismissProgressDialog();
                 }

@@ -134,6 +134,7 @@ public class workcard_details extends AppCompatActivity {
                     editor.clear();
                     editor.commit();
                     Intent intent = new Intent(getApplicationContext(), login.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                     startActivity(intent);
                 }
 
@@ -235,7 +236,7 @@ public class workcard_details extends AppCompatActivity {
                     JSONObject user = new JSONObject(jobj.getString("request"));
                     work_card acc=new work_card();
                     // Numeric fields arrive as strings. A non-numeric value throws
-                    // NumberFormatException, which the JSONException catch does not handle.
+                    // NumberFormatException, caught with JSONException below.
                     acc.setId(Long.parseLong(user.getString("id")));
                     acc.setQt_id(Long.parseLong(user.getString("qt_id")));
                     acc.setReg_no(user.getString("reg_no"));
@@ -285,11 +286,14 @@ public class workcard_details extends AppCompatActivity {
                     }
                     // Reached for both OK and non-OK status once the JSON has parsed.
                     dismissProgressDialog();
-                } catch (JSONException ex) {
+                } catch (JSONException | NumberFormatException ex) {
                     Log.e("MYAPP", "unexpected JSON exception", ex);
+                    dismissProgressDialog();
+                    Toast.makeText(getApplicationContext(), "Some error occured", Toast.LENGTH_SHORT).show();
                 }
             }
             else{
+                dismissProgressDialog();
                 Toast.makeText(getApplicationContext(), "Some error occured", Toast.LENGTH_SHORT).show();
             }
 
@@ -317,7 +321,7 @@ public class workcard_details extends AppCompatActivity {
         }
 
         ViewGroup.LayoutParams par = listView.getLayoutParams();
-        par.height = totalHeight + (listView.getDividerHeight() * (adapter.getCount() - 1));
+        par.height = totalHeight + (listView.getDividerHeight() * Math.max(0, adapter.getCount() - 1));
         listView.setLayoutParams(par);
         // Needed so the new height takes effect on the next layout pass.
         listView.requestLayout();

@@ -33,6 +33,7 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -90,6 +91,11 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Waits until the screen's progress spinner is put away. */
+    static void waitForSpinnerGone() {
+        waitFor("spinner put away", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     static void waitForToast(String text) {
@@ -183,11 +189,16 @@ public abstract class AppTest {
 
     /** Answers the screen's gallery or video request with a media item of the device at the file. */
     static void pickMedia(Activity a, String uri, File file) throws Exception {
+        pickMedia(a, uri, file, file.getPath());
+    }
+
+    /** The same, with the path that the device's media store gives (null for an item kept in the cloud). */
+    static void pickMedia(Activity a, String uri, File file, String path) throws Exception {
         Files.copy(Paths.get("stubs/files/uploads/brake-2.png"), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
         Uri item = Uri.parse(uri);
         RoboCursor row = new RoboCursor();
         row.setColumnNames(Arrays.asList(MediaStore.MediaColumns.DATA, MediaStore.MediaColumns.SIZE, MediaStore.MediaColumns.DURATION));
-        row.setResults(new Object[][] {{file.getPath(), file.length(), 0}});
+        row.setResults(new Object[][] {{path, file.length(), 0}});
         ShadowContentResolver media = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         media.setCursor(item, row);
         media.registerInputStreamSupplier(item, () -> {
@@ -214,11 +225,12 @@ public abstract class AppTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
-    /** The player was made ready on the URL, and the server serves a file there. */
+    /** The player, once prepared, plays the URL, and the server serves a file there. */
     static void assertPlaying(MediaPlayer player, String url) throws Exception {
         assertNotNull("no player", player);
+        idle();
         assertEquals(DataSource.toDataSource(url), shadowOf(player).getDataSource());
-        assertEquals(ShadowMediaPlayer.State.PREPARED, shadowOf(player).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player).getState());
         assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
     }
 

@@ -9,18 +9,23 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.widget.ArrayAdapter;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -127,7 +132,7 @@ public class ContactTest extends AppTest {
     }
 
     @Test
-    public void requestHistoryShowsLabelsOrTheEmptyText() {
+    public void requestHistoryShowsLabelsOrTheEmptyText() throws Exception {
         signup home = contactHome();
         drawer(home, R.id.reqhist);
         request_history history = follow(home, request_history.class);
@@ -137,6 +142,18 @@ public class ContactTest extends AppTest {
         request_history empty = follow(history, request_history.class);
         waitFor("empty text", () -> shown(empty, R.id.emptytext));
         assertFalse(shown(empty, R.id.pendinghistory));
+        // A reply that does not parse (a request without its complaint) shows the empty text too.
+        Servers.api.reset();
+        Servers.api.table("requests").get(0).remove("cust_comp");
+        drawer(empty, R.id.reqhist);
+        request_history unreadable = follow(empty, request_history.class);
+        waitForSpinnerGone();
+        assertTrue(shown(unreadable, R.id.emptytext));
+    }
+
+    /** A base address where the server answers every call with an empty 404. */
+    static String noApi() {
+        return Servers.api.url() + "/service-api/none";
     }
 
     /** Shows item 0 in a new row, then item 1 in that same row, as a scrolled list reuses it. */
@@ -183,6 +200,19 @@ public class ContactTest extends AppTest {
             cards.add(w);
         }
         assertEquals("", text(reused(new workcardlistadaptor(c, R.layout.adaptor_view_for_workcars, cards)), R.id.status));
+
+        ArrayList<dispatchitem> items = new ArrayList<>();
+        for (int status : new int[] {3, 1}) {
+            dispatchitem d = new dispatchitem();
+            d.setToolname("jack");
+            d.setTrckingname("road");
+            d.setTrackingcode("t1");
+            d.setWorkseq("7");
+            d.setStatus(status);
+            d.setType(1);
+            items.add(d);
+        }
+        assertEquals("", text(reused(new paymentlistadaptor(c, R.layout.adaptor_view_for_payments, items)), R.id.dspstatus));
     }
 
     @Test
@@ -212,6 +242,52 @@ public class ContactTest extends AppTest {
         ListView list = after.findViewById(R.id.pendinghistory);
         waitFor("list", () -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void requestDetailsOpenWithOnlyAudioOrWithoutTheirMedia() {
+        Servers.api.table("request_media").removeIf(m -> m.get("request_id").equals("1") && !m.get("media_type").equals("2"));
+        signup home = contactHome();
+        drawer(home, R.id.reqhist);
+        request_history history = follow(home, request_history.class);
+        ListView list = history.findViewById(R.id.pendinghistory);
+        tapRow(list, 0);
+        requestdetailsview details = waitForScreen(history, requestdetailsview.class);
+        assertEquals("brake-noise.mp3", text(row(details.findViewById(R.id.audiofiles), 0), R.id.audioname));
+        // A refused media reply still opens the request.
+        LoginTest.prefs().edit().putString("token", "stale").commit();
+        tapRow(list, 0);
+        assertEquals("Brake noise at low speed", text(waitForScreen(history, requestdetailsview.class), R.id.qt_comp));
+    }
+
+    @Test
+    public void quoteDetailsTellARefusedLoad() {
+        signup home = contactHome();
+        tapRow(home.findViewById(R.id.quotelist), 0);
+        Intent open = shadowOf(home).getNextStartedActivity();
+        LoginTest.prefs().edit().putString("token", "stale").commit();
+        Robolectric.buildActivity(quote_details_view.class, open).setup();
+        waitForToast("Data Fetch Error");
+        waitForSpinnerGone();
+    }
+
+    @Test
+    public void workCardsWithABadAmountOrNoReplyPutTheSpinnerAway() {
+        Servers.api.table("workcards").get(0).put("due_amount", "");
+        signup home = contactHome();
+        drawer(home, R.id.wrkh);
+        follow(home, work_history.class);
+        waitForSpinnerGone();
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), workcard_details.class)
+                .putExtra("w_id", "1").putExtra("sequnce", "17").putExtra("data", home.getIntent().getStringExtra("data"));
+        Robolectric.buildActivity(workcard_details.class, open).setup();
+        waitForToast("Some error occured");
+        waitForSpinnerGone();
+        int toasts = ShadowToast.shownToastCount();
+        LoginTest.prefs().edit().putString("commonurl", noApi()).commit();
+        Robolectric.buildActivity(workcard_details.class, open).setup();
+        waitFor("no-reply toast", () -> ShadowToast.shownToastCount() == toasts + 1);
+        waitForSpinnerGone();
     }
 
     @Test
@@ -271,5 +347,40 @@ public class ContactTest extends AppTest {
         pass3s();
         payment_history after = follow(form, payment_history.class);
         assertEquals("Item Shipped Back", text(row(after.findViewById(R.id.workhistory), 0), R.id.dspstatus));
+    }
+
+    @Test
+    public void dispatchesWithABadFieldOrAFailedReturnLetTheUserGoOn() throws Exception {
+        device();
+        Servers.api.table("dispatches").get(0).put("status", "");
+        signup home = contactHome();
+        click(home, R.id.dispatches);
+        follow(home, payment_history.class);
+        waitForSpinnerGone();
+        Servers.api.table("dispatches").get(0).put("status", "3");
+        click(home, R.id.dispatches);
+        payment_history dispatches = follow(home, payment_history.class);
+        tapRow(dispatches.findViewById(R.id.workhistory), 0);
+        dispatchdetails item = follow(dispatches, dispatchdetails.class);
+        click(item, R.id.returnitem);
+        dispatch_return form = follow(item, dispatch_return.class);
+        // A picture kept in the cloud has no file to upload.
+        click(form, R.id.retattachments);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        pickMedia(form, "content://device.gallery/images/8", File.createTempFile("cloud", ".png"), null);
+        waitForToast("Failed!");
+        assertTrue(form.pathofimage.isEmpty());
+        // A camera picture is shown at an eighth of its size (the seed's is 64 x 48).
+        click(form, R.id.retattachments);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        takePhoto(form, form.photoFile);
+        assertEquals(8, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.retimageView)).getDrawable()).getBitmap().getWidth());
+        // A refused return can be sent again.
+        LoginTest.prefs().edit().putString("token", "stale").commit();
+        type(form, R.id.trackingname, "road express");
+        type(form, R.id.trackingcode, "ret555");
+        click(form, R.id.retreqsub);
+        waitForToast("Data Fetch Error");
+        assertTrue(form.findViewById(R.id.retreqsub).isEnabled());
     }
 }

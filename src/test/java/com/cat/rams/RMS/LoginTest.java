@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
@@ -104,9 +105,17 @@ public class LoginTest extends AppTest {
         login again = Robolectric.buildActivity(login.class).setup().get();
         signup home = follow(again, signup.class);
         drawer(home, R.id.logout);
-        follow(home, login.class);
+        assertEquals(CLEARED, follow(home, login.class).getIntent().getFlags() & CLEARED);
         assertEquals("false", prefs().getString("login", "false"));
+        // Logging out of a staff screen, too, leaves no signed-in screen behind the login.
+        fsa_dashboard staff = staffHome();
+        drawer(staff, R.id.wrkh);
+        fsa_tickets tickets = follow(staff, fsa_tickets.class);
+        drawer(tickets, R.id.logout);
+        assertEquals(CLEARED, follow(tickets, login.class).getIntent().getFlags() & CLEARED);
     }
+
+    static final int CLEARED = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
 
     @Test
     public void backAsksBeforeExit() {
@@ -118,6 +127,11 @@ public class LoginTest extends AppTest {
         idle();
         login exit = follow(screen, login.class);
         assertTrue(exit.isFinishing());
+        // With a saved login the exit opens no home screen.
+        contactHome();
+        login saved = Robolectric.buildActivity(login.class, new Intent().putExtra("EXIT", true)).setup().get();
+        assertTrue(saved.isFinishing());
+        assertNull(shadowOf(saved).getNextStartedActivity());
     }
 
     static SharedPreferences prefs() {

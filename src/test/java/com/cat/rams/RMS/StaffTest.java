@@ -1,11 +1,13 @@
 package com.cat.rams.RMS;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -16,10 +18,15 @@ import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.stream.Collectors;
@@ -179,5 +186,51 @@ public class StaffTest extends AppTest {
         playable(url);
         tapRow(media.audiofiles, 0);
         assertPlaying(media.mediaPlayer, url);
+        // A second tap plays in place of the first player, which is let go.
+        MediaPlayer first = media.mediaPlayer;
+        tapRow(media.audiofiles, 0);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(first).getState());
+        assertPlaying(media.mediaPlayer, url);
+    }
+
+    @Test
+    public void serviceTabsLeftBeforeTheirRepliesCloseQuietly() {
+        fsa_quote_details_view details = quoteDetails();
+        tapRow(details.findViewById(R.id.serlist), 0);
+        Intent open = shadowOf(details).getNextStartedActivity();
+        List<Runnable> requests = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(requests::add);
+        ActivityController<qt_tool_spare_details> tabs = Robolectric.buildActivity(qt_tool_spare_details.class, open).setup();
+        ((ViewPager) tabs.get().findViewById(R.id.pager)).setCurrentItem(2);
+        idle();
+        tabs.destroy();
+        assertEquals(3, requests.size());
+        requests.forEach(Runnable::run);
+        idle();
+    }
+
+    /** Opens the new-request form from the dashboard, once its workshop list is in. */
+    static fsa_new_req newRequestForm(fsa_dashboard home) {
+        drawer(home, R.id.new_req);
+        fsa_new_req form = follow(home, fsa_new_req.class);
+        Spinner workshops = form.findViewById(R.id.ws_list_spinner);
+        waitFor("workshops", () -> workshops.getAdapter() != null);
+        idle();
+        return form;
+    }
+
+    @Test
+    public void newRequestNeedsAWorkshopAndTellsAFailedSubmit() {
+        fsa_dashboard home = staffHome();
+        fsa_new_req form = newRequestForm(home);
+        assertNull(form.fsa_ws_id);
+        type(form, R.id.regno, "KA05EF9012");
+        type(form, R.id.complaint, "Gearbox whine");
+        click(form, R.id.reqsub);
+        waitForToast("Some error occured");
+        assertEquals(2, Servers.api.table("requests").size());
+        // Staff with no workshops still get the form.
+        Servers.api.table("workshops").clear();
+        assertNull(newRequestForm(home).fsa_ws_id);
     }
 }
