@@ -385,12 +385,7 @@ public class fsa_new_req extends AppCompatActivity {
                     try {
                         mediaRecorder.prepare();
                         mediaRecorder.start();
-                    } catch (IllegalStateException e) {
-                        e.printStackTrace();
-                        audioname.remove(a);
-                        mediaRecorder.release();
-                        return;
-                    } catch (IOException e) {
+                    } catch (IllegalStateException | IOException e) {
                         e.printStackTrace();
                         audioname.remove(a);
                         mediaRecorder.release();

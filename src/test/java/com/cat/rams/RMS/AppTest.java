@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
@@ -91,6 +93,17 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** What the app saved of the login. */
+    static SharedPreferences prefs() {
+        Context c = RuntimeEnvironment.getApplication();
+        return c.getSharedPreferences(c.getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
+    }
+
+    /** The saved token is one that the server no longer knows: it refuses the app's calls. */
+    static void staleToken() {
+        prefs().edit().putString("token", "stale").commit();
     }
 
     /** Waits until the screen's progress spinner is put away. */

@@ -119,7 +119,7 @@ public class ChatTest extends AppTest {
         assertTrue(Arrays.asList(shadowOf(chat).getLastRequestedPermission().requestedPermissions).contains(Manifest.permission.RECORD_AUDIO));
         touch(chat, MotionEvent.ACTION_DOWN);
         assertNull(chat.mediaRecorder);
-        LoginTest.prefs().edit().putString("token", "stale").commit();
+        staleToken();
         type(chat, R.id.input, "When can I collect it?");
         click(chat, R.id.fab);
         waitForToast("Error. Please try again later");

@@ -151,11 +151,6 @@ public class ContactTest extends AppTest {
         assertTrue(shown(unreadable, R.id.emptytext));
     }
 
-    /** A base address where the server answers every call with an empty 404. */
-    static String noApi() {
-        return Servers.api.url() + "/service-api/none";
-    }
-
     /** Shows item 0 in a new row, then item 1 in that same row, as a scrolled list reuses it. */
     static <T> View reused(ArrayAdapter<T> adapter) {
         ListView list = new ListView(RuntimeEnvironment.getApplication());
@@ -255,7 +250,7 @@ public class ContactTest extends AppTest {
         requestdetailsview details = waitForScreen(history, requestdetailsview.class);
         assertEquals("brake-noise.mp3", text(row(details.findViewById(R.id.audiofiles), 0), R.id.audioname));
         // A refused media reply still opens the request.
-        LoginTest.prefs().edit().putString("token", "stale").commit();
+        staleToken();
         tapRow(list, 0);
         assertEquals("Brake noise at low speed", text(waitForScreen(history, requestdetailsview.class), R.id.qt_comp));
     }
@@ -265,7 +260,7 @@ public class ContactTest extends AppTest {
         signup home = contactHome();
         tapRow(home.findViewById(R.id.quotelist), 0);
         Intent open = shadowOf(home).getNextStartedActivity();
-        LoginTest.prefs().edit().putString("token", "stale").commit();
+        staleToken();
         Robolectric.buildActivity(quote_details_view.class, open).setup();
         waitForToast("Data Fetch Error");
         waitForSpinnerGone();
@@ -284,7 +279,8 @@ public class ContactTest extends AppTest {
         waitForToast("Some error occured");
         waitForSpinnerGone();
         int toasts = ShadowToast.shownToastCount();
-        LoginTest.prefs().edit().putString("commonurl", noApi()).commit();
+        // A base address where the server answers every call with an empty 404.
+        prefs().edit().putString("commonurl", Servers.api.url() + "/service-api/none").commit();
         Robolectric.buildActivity(workcard_details.class, open).setup();
         waitFor("no-reply toast", () -> ShadowToast.shownToastCount() == toasts + 1);
         waitForSpinnerGone();
@@ -376,7 +372,7 @@ public class ContactTest extends AppTest {
         takePhoto(form, form.photoFile);
         assertEquals(8, ((BitmapDrawable) ((ImageView) form.findViewById(R.id.retimageView)).getDrawable()).getBitmap().getWidth());
         // A refused return can be sent again.
-        LoginTest.prefs().edit().putString("token", "stale").commit();
+        staleToken();
         type(form, R.id.trackingname, "road express");
         type(form, R.id.trackingcode, "ret555");
         click(form, R.id.retreqsub);

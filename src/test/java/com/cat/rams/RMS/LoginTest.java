@@ -16,7 +16,6 @@ import android.widget.Switch;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -132,10 +131,5 @@ public class LoginTest extends AppTest {
         login saved = Robolectric.buildActivity(login.class, new Intent().putExtra("EXIT", true)).setup().get();
         assertTrue(saved.isFinishing());
         assertNull(shadowOf(saved).getNextStartedActivity());
-    }
-
-    static SharedPreferences prefs() {
-        Context c = RuntimeEnvironment.getApplication();
-        return c.getSharedPreferences(c.getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
     }
 }
