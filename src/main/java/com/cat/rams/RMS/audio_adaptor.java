@@ -48,7 +48,7 @@ public class audio_adaptor extends ArrayAdapter<audio_file> {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(mResource, parent, false);
             holder = new ViewHolder();
-            holder.audioname = (TextView) convertView.findViewById(R.id.audioname);
+            holder.audioname = convertView.findViewById(R.id.audioname);
 
             // The holder is stored as the tag so a recycled view can skip the findViewById lookup.
             convertView.setTag(holder);

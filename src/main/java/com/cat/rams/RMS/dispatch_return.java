@@ -118,8 +118,8 @@ public class dispatch_return extends AppCompatActivity {
         mcontext=dispatch_return.this;
         sharedpreferences = getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl = sharedpreferences.getString("commonurl", "");
-        toolbar_title=(TextView) findViewById(R.id.toolbar_title);
-        Toolbar toolbar = (Toolbar)findViewById(R.id.my_toolbar);
+        toolbar_title=findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ActionBar actionbar = getSupportActionBar();
@@ -127,7 +127,7 @@ public class dispatch_return extends AppCompatActivity {
         actionbar.setDisplayHomeAsUpEnabled(true);
         //set icon for back button
         actionbar.setHomeAsUpIndicator(R.drawable.ic_menu);
-        mDrawerLayout = (DrawerLayout)findViewById(R.id.drawer_layouts);
+        mDrawerLayout = findViewById(R.id.drawer_layouts);
         ActionBarDrawerToggle mToggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mToggle);
@@ -149,7 +149,7 @@ public class dispatch_return extends AppCompatActivity {
         }catch (JSONException e) {
             Log.e("MYAPP", "unexpected JSON exception", e);
         }
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
 //navigation listener
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
@@ -196,7 +196,7 @@ public class dispatch_return extends AppCompatActivity {
 
 
 
-                        DrawerLayout mDrawer = (DrawerLayout) findViewById(R.id.drawer_layouts);
+                        DrawerLayout mDrawer = findViewById(R.id.drawer_layouts);
                         mDrawer.closeDrawer(GravityCompat.START);
                         return true;
                     }
@@ -204,12 +204,12 @@ public class dispatch_return extends AppCompatActivity {
         if (!checkPermission()) {
             requestPermission();
         }
-        trackingname=(EditText)findViewById(R.id.trackingname);
+        trackingname=findViewById(R.id.trackingname);
         // Both tracking fields are forced to upper case and capped at 40 characters.
         trackingname.setFilters(new InputFilter[] { new InputFilter.AllCaps(), new InputFilter.LengthFilter(40)});
-        trackingcode=(EditText)findViewById(R.id.trackingcode);
+        trackingcode=findViewById(R.id.trackingcode);
         trackingcode.setFilters(new InputFilter[] { new InputFilter.AllCaps(), new InputFilter.LengthFilter(40)});
-        retreqsub=(Button)findViewById(R.id.retreqsub);
+        retreqsub=findViewById(R.id.retreqsub);
         retreqsub.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -236,9 +236,9 @@ public class dispatch_return extends AppCompatActivity {
 
 
 
-        retattachments = (ImageButton) findViewById(R.id.retattachments);
-        retnextimg = (ImageButton) findViewById(R.id.retnextimg);
-        retimgv = (ImageView) findViewById(R.id.retimageView);
+        retattachments = findViewById(R.id.retattachments);
+        retnextimg = findViewById(R.id.retnextimg);
+        retimgv = findViewById(R.id.retimageView);
         byteArrayOutputStream = new ByteArrayOutputStream();
 
 

@@ -162,9 +162,9 @@ public class fsa_new_req extends AppCompatActivity {
         // data is the JSON passed between these screens. onCreate reads id and full_name from it,
         // and every screen opened from here receives it again.
         datalgn=contact.getExtras().getString("data");
-        toolbar_title=(TextView)findViewById(R.id.toolbar_title);
+        toolbar_title=findViewById(R.id.toolbar_title);
 
-        Toolbar topToolBar = (Toolbar)findViewById(R.id.my_toolbar);
+        Toolbar topToolBar = findViewById(R.id.my_toolbar);
         setSupportActionBar(topToolBar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ActionBar ab = getSupportActionBar();
@@ -200,14 +200,14 @@ public class fsa_new_req extends AppCompatActivity {
         // parsed.
         ArrayAdapter adapter = new ArrayAdapter (this,android.R.layout.select_dialog_item, vehicle);
 
-        ac = (AutoCompleteTextView)findViewById(R.id.autoCompleteTextViewforcar);
+        ac = findViewById(R.id.autoCompleteTextViewforcar);
 
         ac.setThreshold(1);//will start working from first character
 
         ac.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
 
         ac.setTextColor(Color.BLACK);
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+        mDrawerLayout = findViewById(R.id.drawer_layouts);
 
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, topToolBar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
@@ -216,7 +216,7 @@ public class fsa_new_req extends AppCompatActivity {
         toggle.syncState();
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -259,7 +259,7 @@ public class fsa_new_req extends AppCompatActivity {
 
 
                         // The drawer closes after any item, including one that matched no branch.
-                        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layouts);
+                        DrawerLayout drawer = findViewById(R.id.drawer_layouts);
                         drawer.closeDrawer(Gravity.START);
                         return true;
                     }
@@ -278,13 +278,13 @@ public class fsa_new_req extends AppCompatActivity {
                 carid= Long.parseLong(vehid);
             }
         });
-        regno=(EditText)findViewById(R.id.regno);
+        regno=findViewById(R.id.regno);
         regno.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-        vinno=(EditText)findViewById(R.id.vin);
+        vinno=findViewById(R.id.vin);
         vinno.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-        complaints=(EditText)findViewById(R.id.complaint);
-        reqsub=(Button)findViewById(R.id.reqsub);
-        ws_sp=(Spinner)findViewById(R.id.ws_list_spinner);
+        complaints=findViewById(R.id.complaint);
+        reqsub=findViewById(R.id.reqsub);
+        ws_sp=findViewById(R.id.ws_list_spinner);
         // The placeholder is added here, after getworkshoplist was started. This still keeps it at
         // index 0, because that task's onPostExecute runs on the main thread only after onCreate
         // returns, and only then appends the workshop names.
@@ -299,8 +299,8 @@ public class fsa_new_req extends AppCompatActivity {
             }
         };
         reqsub.setOnClickListener(reqcreation);
-        attachments=(ImageButton)findViewById(R.id.attachments);
-        imgv=(ImageView) findViewById(R.id.imageView);
+        attachments=findViewById(R.id.attachments);
+        imgv=findViewById(R.id.imageView);
 
         byteArrayOutputStream = new ByteArrayOutputStream();
 
@@ -312,8 +312,8 @@ public class fsa_new_req extends AppCompatActivity {
         };
         attachments.setOnClickListener(attach);
 
-        video =(ImageButton) findViewById(R.id.videocapture);
-        vview = (VideoView)findViewById(R.id.videoView);
+        video =findViewById(R.id.videocapture);
+        vview = findViewById(R.id.videoView);
         View.OnClickListener videocapture = new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -336,7 +336,7 @@ public class fsa_new_req extends AppCompatActivity {
         this.progress.setIndeterminate(true);
 
         this.progress.setProgress(0);
-        nextview_btn=(Button)findViewById(R.id.nextimg);
+        nextview_btn=findViewById(R.id.nextimg);
         View.OnClickListener nextimg= new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -361,9 +361,9 @@ public class fsa_new_req extends AppCompatActivity {
         nextview_btn.setOnClickListener(nextimg);
 //Record
 
-        startrec = (Button) findViewById(R.id.recordstart);
-        stoprec = (Button)findViewById(R.id.recordstop);
-        reclist =(ListView)findViewById(R.id.audiofiles);
+        startrec = findViewById(R.id.recordstart);
+        stoprec = findViewById(R.id.recordstop);
+        reclist =findViewById(R.id.audiofiles);
 
         startrec.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -78,21 +78,21 @@ public class fsa_quote_details_view extends AppCompatActivity {
         mcontext = this;
         sharedpreferences = getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl = sharedpreferences.getString("commonurl","");
-        toolbar_title = (TextView)findViewById(R.id.toolbar_title);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
-        regtext = (TextView)findViewById(R.id.qt_re);
-        vintext = (TextView)findViewById(R.id.qt_ve);
-        vehtext = (TextView)findViewById(R.id.qt_veh);
-        comptext = (TextView)findViewById(R.id.qt_comp);
-        serlist = (ListView)findViewById(R.id.serlist);
-        tottext = (TextView)findViewById(R.id.qt_tot);
-        bt_accept = (Button)findViewById(R.id.qt_accept);
-        bt_reject = (Button)findViewById(R.id.qt_reject);
+        regtext = findViewById(R.id.qt_re);
+        vintext = findViewById(R.id.qt_ve);
+        vehtext = findViewById(R.id.qt_veh);
+        comptext = findViewById(R.id.qt_comp);
+        serlist = findViewById(R.id.serlist);
+        tottext = findViewById(R.id.qt_tot);
+        bt_accept = findViewById(R.id.qt_accept);
+        bt_reject = findViewById(R.id.qt_reject);
         progress = new ProgressDialog(this);
         this.progress.setMessage("Collecting Details");
         this.progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -105,7 +105,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
                 new acceptquote().execute(qid,"accept");
             }
         });
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+        mDrawerLayout = findViewById(R.id.drawer_layouts);
         ActionBarDrawerToggle mDrawerToggle=new ActionBarDrawerToggle(this,mDrawerLayout,toolbar,R.string.navigation_drawer_open,R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
@@ -117,7 +117,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
         } catch (JSONException e) {
             Log.e("MYAPP", "unexpected JSON exception", e);
         }
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
 
@@ -152,7 +152,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
                             ih.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(ih);
                         }
-                        DrawerLayout dl = (DrawerLayout)findViewById(R.id.drawer_layouts);
+                        DrawerLayout dl = findViewById(R.id.drawer_layouts);
                         dl.closeDrawer(GravityCompat.START);
 
                         return true;

@@ -34,11 +34,11 @@ public class fsa_tickets extends AppCompatActivity implements fsa_qt_tab.OnFragm
         setContentView(R.layout.activity_fsa_tickets);
         Intent i = getIntent();
         final String data = i.getExtras().getString("data");
-        TabLayout tabLayout = (TabLayout) findViewById(R.id.tabednav);
+        TabLayout tabLayout = findViewById(R.id.tabednav);
         tabLayout.addTab(tabLayout.newTab().setText("QUOTE"));
         tabLayout.addTab(tabLayout.newTab().setText("WORK-CARDS"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
         final PagerAdapter adapter = new fsa_pageAdapter
                 (getSupportFragmentManager(), tabLayout.getTabCount());
         viewPager.setAdapter(adapter);
@@ -57,19 +57,19 @@ public class fsa_tickets extends AppCompatActivity implements fsa_qt_tab.OnFragm
 
             }
         });
-        toolbar_title = (TextView)findViewById(R.id.toolbar_title);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         final ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
         mcontext = this;
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+        mDrawerLayout = findViewById(R.id.drawer_layouts);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -98,7 +98,7 @@ public class fsa_tickets extends AppCompatActivity implements fsa_qt_tab.OnFragm
                             ih.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(ih);
                         }
-                        DrawerLayout dl = (DrawerLayout) findViewById(R.id.drawer_layouts);
+                        DrawerLayout dl = findViewById(R.id.drawer_layouts);
                         dl.closeDrawer(GravityCompat.START);
                         return true;
                     }

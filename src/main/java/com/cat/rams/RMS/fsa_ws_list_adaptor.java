@@ -40,9 +40,9 @@ public class fsa_ws_list_adaptor extends ArrayAdapter<fsaworkshop>{
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(mResource, parent, false);
             holder= new ViewHolder();
-            holder.fsa_name = (TextView) convertView.findViewById(R.id.fsa_name);
-            holder.fsa_acess = (TextView) convertView.findViewById(R.id.fsa_access);
-            holder.fsa_phone = (TextView) convertView.findViewById(R.id.fsa_mob);
+            holder.fsa_name = convertView.findViewById(R.id.fsa_name);
+            holder.fsa_acess = convertView.findViewById(R.id.fsa_access);
+            holder.fsa_phone = convertView.findViewById(R.id.fsa_mob);
             convertView.setTag(holder);
         }
         else{

@@ -92,7 +92,7 @@ public class login extends AppCompatActivity {
 
         fsalgn = findViewById(R.id.fsalgn);
         fsaloginbtn = findViewById(R.id.fsalgnbtn);
-        sw = (Switch) findViewById(R.id.simpleSwitch);
+        sw = findViewById(R.id.simpleSwitch);
         sw.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             public void onCheckedChanged(CompoundButton icons, boolean isChecked) {
                 if (isChecked) {

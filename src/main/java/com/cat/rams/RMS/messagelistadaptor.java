@@ -82,14 +82,14 @@ public class messagelistadaptor extends ArrayAdapter<chatmessgae> {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(mResource, parent, false);
             holder= new ViewHolder();
-            holder.messagetext = (TextView) convertView.findViewById(R.id.messagecontent);
-            holder.messageuser = (TextView) convertView.findViewById(R.id.messageuser);
-            holder.cv = (CardView)convertView.findViewById(R.id.msgcard);
-            holder.imagelayout=(LinearLayout)convertView.findViewById(R.id.imagelayout);
-            holder.imgvw=(ImageView)convertView.findViewById(R.id.mesgimage);
-            holder.messagesection=(LinearLayout)convertView.findViewById(R.id.messagesection);
-            holder.audiolayout=(LinearLayout) convertView.findViewById(R.id.audiolayout);
-            holder.audioname=(TextView)convertView.findViewById(R.id.audioname);
+            holder.messagetext = convertView.findViewById(R.id.messagecontent);
+            holder.messageuser = convertView.findViewById(R.id.messageuser);
+            holder.cv = convertView.findViewById(R.id.msgcard);
+            holder.imagelayout=convertView.findViewById(R.id.imagelayout);
+            holder.imgvw=convertView.findViewById(R.id.mesgimage);
+            holder.messagesection=convertView.findViewById(R.id.messagesection);
+            holder.audiolayout=convertView.findViewById(R.id.audiolayout);
+            holder.audioname=convertView.findViewById(R.id.audioname);
 
             convertView.setTag(holder);
 

@@ -84,10 +84,10 @@ public class messageview extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.message_layout);
 
-        activity_main=(RelativeLayout)findViewById(R.id.main_mesg);
+        activity_main=findViewById(R.id.main_mesg);
         setSupportActionBar((Toolbar) findViewById(R.id.my_toolbar));
         getSupportActionBar().setDisplayShowTitleEnabled(false);
-        fab=(FloatingActionButton)findViewById(R.id.fab);
+        fab=findViewById(R.id.fab);
         Bundle extras = getIntent().getExtras();
         extras.getString("data");
 
@@ -97,7 +97,7 @@ public class messageview extends AppCompatActivity {
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                EditText Input=(EditText)findViewById(R.id.input);
+                EditText Input=findViewById(R.id.input);
                 // Pushes a child with a generated key under the root, the same reference the list
                 // reads, so the message shows without a manual refresh. A current user must exist
                 // here.
@@ -121,7 +121,7 @@ public class messageview extends AppCompatActivity {
     private void  Displaychatmessage()
     {
 
-        ListView listofmessage=(ListView)findViewById(R.id.list_of_message);
+        ListView listofmessage=findViewById(R.id.list_of_message);
 
         // Binds every child of the database root, read as chatmessgae, to the msglist_iteam
         // layout.
@@ -129,9 +129,9 @@ public class messageview extends AppCompatActivity {
             @Override
             protected void populateView(View v, chatmessgae model, int position) {
                 // Get references to the views of the message item layout
-                TextView messageText = (TextView) v.findViewById(R.id.message_text);
-                TextView messageUser = (TextView) v.findViewById(R.id.message_user);
-                TextView messageTime = (TextView) v.findViewById(R.id.message_time);
+                TextView messageText = v.findViewById(R.id.message_text);
+                TextView messageUser = v.findViewById(R.id.message_user);
+                TextView messageTime = v.findViewById(R.id.message_time);
 
                 // Set their text
                 messageText.setText(model.getMessageText());

@@ -68,7 +68,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
         data=extras.getString("data");
         toolbar_title=findViewById(R.id.toolbar_title);
         emptytext=findViewById(R.id.emptytext);
-        Toolbar myToolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar myToolbar = findViewById(R.id.my_toolbar);
 
         setSupportActionBar(myToolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -93,8 +93,8 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
         progress.setProgress(0);
         pendingtotal=Float.parseFloat("0");
 
-        workhistorylist=(ListView) findViewById(R.id.workhistory);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        workhistorylist=findViewById(R.id.workhistory);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         pullToRefresh = findViewById(R.id.pullToRefresh);
 
         pullToRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -148,7 +148,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
                             startActivity(logout);
                         }
                         // close drawer when item is tapped
-                        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+                        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layouts);
                         mDrawerLayout.closeDrawer(Gravity.START);
 
                         return true;

@@ -71,11 +71,11 @@ public class paymentlistadaptor extends ArrayAdapter<dispatchitem>{
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(mResource, parent, false);
             holder= new ViewHolder();
-            holder.toolname = (TextView) convertView.findViewById(R.id.toolname);
-            holder.trackingname = (TextView) convertView.findViewById(R.id.trackingname);
-            holder.trackingcode = (TextView) convertView.findViewById(R.id.trackingcode);
-            holder.workcardseq = (TextView) convertView.findViewById(R.id.workcardid);
-            holder.desstatus = (TextView) convertView.findViewById(R.id.dspstatus);
+            holder.toolname = convertView.findViewById(R.id.toolname);
+            holder.trackingname = convertView.findViewById(R.id.trackingname);
+            holder.trackingcode = convertView.findViewById(R.id.trackingcode);
+            holder.workcardseq = convertView.findViewById(R.id.workcardid);
+            holder.desstatus = convertView.findViewById(R.id.dspstatus);
 
             result=convertView;
             convertView.setTag(holder);

@@ -52,9 +52,9 @@ public class pendingreqadaptor extends ArrayAdapter<requestdetails> {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(mResource, parent, false);
             holder= new ViewHolder();
-            holder.regno = (TextView) convertView.findViewById(R.id.reg_no);
-            holder.vino = (TextView) convertView.findViewById(R.id.vin_no);
-            holder.vehicle = (TextView) convertView.findViewById(R.id.veh);
+            holder.regno = convertView.findViewById(R.id.reg_no);
+            holder.vino = convertView.findViewById(R.id.vin_no);
+            holder.vehicle = convertView.findViewById(R.id.veh);
             convertView.setTag(holder);
         }
         else{

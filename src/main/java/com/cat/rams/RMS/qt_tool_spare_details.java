@@ -47,14 +47,14 @@ public class qt_tool_spare_details extends AppCompatActivity implements spare_ta
         final String spare_cost = intent.getExtras().getString("spare_cost");
         final String type = intent.getExtras().getString("type");
 
-        final TabLayout tabLayout = (TabLayout) findViewById(R.id.tabednav);
+        final TabLayout tabLayout = findViewById(R.id.tabednav);
         // A tab's position goes straight to setCurrentItem, so the order Tools, Spares, Media must
         // match the pager's pages 0, 1, 2.
         tabLayout.addTab(tabLayout.newTab().setText("Tools"));
         tabLayout.addTab(tabLayout.newTab().setText("Spares"));
         tabLayout.addTab(tabLayout.newTab().setText("Media"));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        final ViewPager viewPager = (ViewPager) findViewById(R.id.pager);
+        final ViewPager viewPager = findViewById(R.id.pager);
         // The page count is taken from the tabs, so all three tabs are added before the adapter is
         // built.
         final pageAdaptor adapter = new pageAdaptor(getSupportFragmentManager(), tabLayout.getTabCount());
@@ -86,9 +86,9 @@ public class qt_tool_spare_details extends AppCompatActivity implements spare_ta
 
             }
         });
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
-        final Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        final Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         // The built-in title is hidden because the user's name goes into toolbar_title.
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -103,7 +103,7 @@ public class qt_tool_spare_details extends AppCompatActivity implements spare_ta
                 this, mDrawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override

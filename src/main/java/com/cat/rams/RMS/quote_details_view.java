@@ -91,7 +91,7 @@ public class quote_details_view extends AppCompatActivity {
         sharedpreferences = mcontext.getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl = sharedpreferences.getString("commonurl", "");
 
-        toolbar_title = (TextView)findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
         Toolbar myToolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(myToolbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -112,7 +112,7 @@ public class quote_details_view extends AppCompatActivity {
         totaldiv = findViewById(R.id.totaldiv);
         preprationdiv = findViewById(R.id.preprationdiv);
 
-        mesg = (FloatingActionButton) findViewById(R.id.messageactivity);
+        mesg = findViewById(R.id.messageactivity);
 
 
         progress = new ProgressDialog(this);
@@ -136,7 +136,7 @@ public class quote_details_view extends AppCompatActivity {
             }
         });
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+        mDrawerLayout = findViewById(R.id.drawer_layouts);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, myToolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
         mDrawerToggle.syncState();
@@ -154,7 +154,7 @@ public class quote_details_view extends AppCompatActivity {
         }
 
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -211,7 +211,7 @@ public class quote_details_view extends AppCompatActivity {
 
                         // The drawer closes after any item, including ids not matched above.
                         // Returning true marks the item as selected.
-                        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+                        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layouts);
                         mDrawerLayout.closeDrawer(Gravity.START);
 
                         return true;

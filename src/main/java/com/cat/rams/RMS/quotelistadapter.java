@@ -75,11 +75,11 @@ public class quotelistadapter extends ArrayAdapter<quote_created> {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(mResource, parent, false);
             holder= new ViewHolder();
-            holder.regno = (TextView) convertView.findViewById(R.id.reg_no);
-            holder.vino= (TextView) convertView.findViewById(R.id.vin_no);
-            holder.vehicle = (TextView) convertView.findViewById(R.id.veh);
-            holder.qtcard = (CardView)convertView.findViewById(R.id.qtcard);
-            holder.qt_status = (TextView) convertView.findViewById(R.id.qt_status);
+            holder.regno = convertView.findViewById(R.id.reg_no);
+            holder.vino= convertView.findViewById(R.id.vin_no);
+            holder.vehicle = convertView.findViewById(R.id.veh);
+            holder.qtcard = convertView.findViewById(R.id.qtcard);
+            holder.qt_status = convertView.findViewById(R.id.qt_status);
 
             convertView.setTag(holder);
 

@@ -70,12 +70,12 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
         data=created.getExtras().getString("data");
         datalgn=created.getExtras().getString("data");
         mcontext=this;
-        listv=(ListView)findViewById(R.id.pendinghistory);
+        listv=findViewById(R.id.pendinghistory);
         sharedpreferences = getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl = sharedpreferences.getString("commonurl","");
-        toolbar_title = (TextView)findViewById(R.id.toolbar_title);
-        emptytext = (TextView)findViewById(R.id.emptytext);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar_title = findViewById(R.id.toolbar_title);
+        emptytext = findViewById(R.id.emptytext);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ActionBar actionbar = getSupportActionBar();
@@ -91,7 +91,7 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         progress.setProgress(0);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -127,7 +127,7 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
                             i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(i);
                         }
-                        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layouts);
+                        DrawerLayout drawer = findViewById(R.id.drawer_layouts);
                         drawer.closeDrawer(Gravity.START);
                         return true;
                     }

@@ -90,9 +90,9 @@ public class requestdetailsview extends AppCompatActivity {
         mcontext=this;
         sharedpreferences = requestdetailsview.this.getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl = sharedpreferences.getString("commonurl", "");
-        toolbar_title= (TextView) this.findViewById(R.id.toolbar_title);
-        Toolbar actionbar = (Toolbar) this.findViewById(R.id.my_toolbar);
-        media_section=(CardView) this.findViewById(R.id.media_section);
+        toolbar_title= this.findViewById(R.id.toolbar_title);
+        Toolbar actionbar = this.findViewById(R.id.my_toolbar);
+        media_section=this.findViewById(R.id.media_section);
         setSupportActionBar(actionbar);
         this.getSupportActionBar().setDisplayShowTitleEnabled(false);
         ActionBar actionBar = getSupportActionBar();
@@ -101,24 +101,24 @@ public class requestdetailsview extends AppCompatActivity {
         // Set a custom icon for the Up button
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+        mDrawerLayout = findViewById(R.id.drawer_layouts);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, mDrawerLayout, actionbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(toggle);
         toggle.syncState();
 
-        regtext = (TextView) this.findViewById(R.id.qt_re);
-        vintext = (TextView) this.findViewById(R.id.qt_ve);
-        vehtext = (TextView) this.findViewById(R.id.qt_veh);
-        comptext = (TextView) this.findViewById(R.id.qt_comp);
-        qt_date=(TextView) this.findViewById(R.id.qt_date);
-        audiofiles=(ListView) this.findViewById(R.id.audiofiles);
+        regtext = this.findViewById(R.id.qt_re);
+        vintext = this.findViewById(R.id.qt_ve);
+        vehtext = this.findViewById(R.id.qt_veh);
+        comptext = this.findViewById(R.id.qt_comp);
+        qt_date=this.findViewById(R.id.qt_date);
+        audiofiles=this.findViewById(R.id.audiofiles);
 
          /*------- Initialize Views---------*/
-        bmImage = (ImageView) this.findViewById(R.id.imageDisplay);
-        nextimg = (Button) this.findViewById(R.id.btnRotateImage);
-        wc_reject = (Button) this.findViewById(R.id.wc_reject);
-        back=(Button) this.findViewById(R.id.back);
+        bmImage = this.findViewById(R.id.imageDisplay);
+        nextimg = this.findViewById(R.id.btnRotateImage);
+        wc_reject = this.findViewById(R.id.wc_reject);
+        back=this.findViewById(R.id.back);
 
         // Only requests with status 0 get a visible delete button.
         if (reqd.getStatus() == 0 )
@@ -222,7 +222,7 @@ public class requestdetailsview extends AppCompatActivity {
                             startActivity(intent_menu);
                         }
                         // The drawer closes after any item, including ones that match no branch.
-                        DrawerLayout mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+                        DrawerLayout mDrawerLayout = findViewById(R.id.drawer_layouts);
                         mDrawerLayout.closeDrawer(Gravity.START);
                         return true;
                     }
@@ -247,7 +247,7 @@ public class requestdetailsview extends AppCompatActivity {
 
             try {
                 //Get Selected item
-                audio_file afs = (audio_file) audurl.get(position);
+                audio_file afs = audurl.get(position);
                 //Set Data
                 String mediaFile = sharedpreferences.getString("commonbaseurl", "")+afs.getAudiopath();
                 // Each tap creates a new player for the selected row, in place of the last one.

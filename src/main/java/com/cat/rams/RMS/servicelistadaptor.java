@@ -56,9 +56,9 @@ public servicelistadaptor(Context context, int resource, ArrayList<quoteservices
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(mResource, parent, false);
             holder= new ViewHolder();
-            holder.service = (TextView) convertView.findViewById(R.id.qt_sername);
-            holder.cost= (TextView) convertView.findViewById(R.id.qt_sercost);
-            holder.qt_sernamelabel=(TextView) convertView.findViewById(R.id.qt_sernamelabel);
+            holder.service = convertView.findViewById(R.id.qt_sername);
+            holder.cost= convertView.findViewById(R.id.qt_sercost);
+            holder.qt_sernamelabel=convertView.findViewById(R.id.qt_sernamelabel);
 
             convertView.setTag(holder);
         }

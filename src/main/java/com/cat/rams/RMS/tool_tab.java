@@ -170,7 +170,7 @@ public class tool_tab extends Fragment {
         String result = "";
         String line = "";
         try {
-            InputStream is = (InputStream) response.getEntity().getContent();
+            InputStream is = response.getEntity().getContent();
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(
                     is));
             StringBuffer stringBuffer = new StringBuffer();

@@ -56,7 +56,7 @@ public class toollistadaptor extends ArrayAdapter<tooldetails> {
             convertView = inflater.inflate(mResource, parent, false);
 
             holder= new ViewHolder();
-            holder.tool=(TextView)convertView.findViewById(R.id.qt_toolname);
+            holder.tool=convertView.findViewById(R.id.qt_toolname);
             convertView.setTag(holder);
 
         }

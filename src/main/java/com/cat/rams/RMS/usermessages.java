@@ -115,21 +115,21 @@ public class usermessages extends AppCompatActivity {
 
         sharedpreferences = getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl = sharedpreferences.getString("commonurl", "");
-        toolbar_title = (TextView) findViewById(R.id.toolbar_title);
+        toolbar_title = findViewById(R.id.toolbar_title);
 
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
         actionBar.setHomeAsUpIndicator(R.drawable.ic_menu);
 
-        listofmessage = (ListView) findViewById(R.id.list_of_message);
-        messages = (EditText) findViewById(R.id.input);
-        msgcard = (CardView) findViewById(R.id.msgcard);
-        fab = (FloatingActionButton) findViewById(R.id.fab);
-        cam = (FloatingActionButton) findViewById(R.id.medfab);
-        rec = (FloatingActionButton) findViewById(R.id.audfab);
+        listofmessage = findViewById(R.id.list_of_message);
+        messages = findViewById(R.id.input);
+        msgcard = findViewById(R.id.msgcard);
+        fab = findViewById(R.id.fab);
+        cam = findViewById(R.id.medfab);
+        rec = findViewById(R.id.audfab);
 
         progress = new ProgressDialog(this);
         progress.setMessage("Collecting Details");

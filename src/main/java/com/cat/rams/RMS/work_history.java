@@ -61,9 +61,9 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
         // "data" is a JSON string passed between screens. It must contain "name" and "id", and
         // every screen opened here receives it unchanged.
         data= getIntent().getExtras().getString("data");
-        toolbar_title =(TextView)findViewById(R.id.toolbar_title);
-        emptytext =(TextView)findViewById(R.id.emptytext);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar_title =findViewById(R.id.toolbar_title);
+        emptytext =findViewById(R.id.emptytext);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         ActionBar bar = getSupportActionBar();
@@ -73,7 +73,7 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
 
         sharedpreferences = getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
         commonurl=sharedpreferences.getString("commonurl","");
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+        mDrawerLayout = findViewById(R.id.drawer_layouts);
         ActionBarDrawerToggle mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar,
                 R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         mDrawerLayout.addDrawerListener(mDrawerToggle);
@@ -84,7 +84,7 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         progress.setProgress(0);
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(
                 new NavigationView.OnNavigationItemSelectedListener() {
                     @Override
@@ -120,7 +120,7 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
                             in4.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(in4);
                         }
-                        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layouts);
+                        DrawerLayout drawer = findViewById(R.id.drawer_layouts);
                         drawer.closeDrawer(GravityCompat.START);
                         return true;
                     }
@@ -318,7 +318,7 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
         String result = "";
         String line = "";
         try {
-            InputStream is = (InputStream) response.getEntity().getContent();
+            InputStream is = response.getEntity().getContent();
             BufferedReader bufferReader = new BufferedReader(new InputStreamReader(
                     is));
             StringBuffer stringBuffer = new StringBuffer();

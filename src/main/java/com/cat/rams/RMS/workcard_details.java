@@ -73,8 +73,8 @@ public class workcard_details extends AppCompatActivity {
         // Base URL for the request. If it is absent it is empty, and the POST goes to the bare
         // path "/getworkcarddetailsbyid".
         commonurl = sharedpreferences.getString("commonurl", "");
-        toolbar_title=(TextView)findViewById(R.id.toolbar_title);
-        Toolbar toolbar = (Toolbar) findViewById(R.id.my_toolbar);
+        toolbar_title=findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.my_toolbar);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled (false);
         ActionBar actionBar = getSupportActionBar();
@@ -86,7 +86,7 @@ public class workcard_details extends AppCompatActivity {
         progress.setIndeterminate(true);
         progress.setProgress(0);
         mcontext = this;
-        mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layouts);
+        mDrawerLayout = findViewById(R.id.drawer_layouts);
 
         // Synchronize toggle state with navigation drawer state.
         ActionBarDrawerToggle drawerToggle = new ActionBarDrawerToggle(
@@ -99,7 +99,7 @@ public class workcard_details extends AppCompatActivity {
         mDrawerLayout.addDrawerListener(drawerToggle);
         drawerToggle.syncState();
 
-        NavigationView navigationView = (NavigationView) findViewById(R.id.nav_view);
+        NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             // This method will trigger on item Click of navigation menu
             @Override
@@ -139,7 +139,7 @@ public class workcard_details extends AppCompatActivity {
                 }
 
                 // Closing drawer on item click
-                DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layouts);
+                DrawerLayout drawer = findViewById(R.id.drawer_layouts);
                 drawer.closeDrawer(GravityCompat.START);
                 return true;
             }
@@ -155,18 +155,18 @@ public class workcard_details extends AppCompatActivity {
         } catch (JSONException ex) {
             Log.e("MYAPP", "unexpected JSON exception", ex);
         }
-        regtext=(TextView)findViewById(R.id.qt_re);
-        vintext=(TextView)findViewById(R.id.qt_ve);
-        vehtext=(TextView)findViewById(R.id.qt_veh);
-        comptext=(TextView)findViewById(R.id.qt_comp);
-        sub_tot=(TextView)findViewById(R.id.sub_tot);
-        expensetot=(TextView)findViewById(R.id.expense_tot);
-        credittot=(TextView)findViewById(R.id.advance_tot);
-        payable=(TextView)findViewById(R.id.payble_tot);
-        listv=(ListView)findViewById(R.id.serlist);
-        back=(Button)findViewById(R.id.back);
-        workeseq=(TextView)findViewById(R.id.workeseq);
-        mesg=(FloatingActionButton)findViewById(R.id.messageactivity);
+        regtext=findViewById(R.id.qt_re);
+        vintext=findViewById(R.id.qt_ve);
+        vehtext=findViewById(R.id.qt_veh);
+        comptext=findViewById(R.id.qt_comp);
+        sub_tot=findViewById(R.id.sub_tot);
+        expensetot=findViewById(R.id.expense_tot);
+        credittot=findViewById(R.id.advance_tot);
+        payable=findViewById(R.id.payble_tot);
+        listv=findViewById(R.id.serlist);
+        back=findViewById(R.id.back);
+        workeseq=findViewById(R.id.workeseq);
+        mesg=findViewById(R.id.messageactivity);
         // Started only after every view is bound, because onPostExecute writes into them.
         new workcard_details.getdetailsworkcard().execute(w_id);
         back.setOnClickListener(new View.OnClickListener() {

@@ -55,12 +55,12 @@ public class workcardlistadaptor extends ArrayAdapter<work_card> {
             LayoutInflater inflater = LayoutInflater.from(mContext);
             convertView = inflater.inflate(mResource, parent, false);
             holder= new ViewHolder();
-            holder.register= (TextView) convertView.findViewById(R.id.reg_no);
-            holder.vinno = (TextView) convertView.findViewById(R.id.vin_no);
-            holder.vehicle= (TextView) convertView.findViewById(R.id.veh);
-            holder.amount= (TextView) convertView.findViewById(R.id.amount);
-            holder.status=(TextView)convertView.findViewById(R.id.status);
-            holder.sequence=(TextView)convertView.findViewById(R.id.sequence);
+            holder.register= convertView.findViewById(R.id.reg_no);
+            holder.vinno = convertView.findViewById(R.id.vin_no);
+            holder.vehicle= convertView.findViewById(R.id.veh);
+            holder.amount= convertView.findViewById(R.id.amount);
+            holder.status=convertView.findViewById(R.id.status);
+            holder.sequence=convertView.findViewById(R.id.sequence);
             result=convertView;
             convertView.setTag(holder);
         }
