@@ -258,16 +258,15 @@ public class dispatch_return extends AppCompatActivity {
                     position = 0;
                 }
                 try {
-                    BitmapFactory.Options options = null;
-                    options = new BitmapFactory.Options();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 8;
 
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(imageuri.get(position)), null, options);
-                    retimgv.setVisibility(retimgv.VISIBLE);
+                    retimgv.setVisibility(View.VISIBLE);
                     // The next button appears only once there are at least two pictures to cycle
                     // through.
                     if (pathofimage.size() > 1) {
-                        retnextimg.setVisibility(retnextimg.VISIBLE);
+                        retnextimg.setVisibility(View.VISIBLE);
 
                     }
 
@@ -403,9 +402,9 @@ public class dispatch_return extends AppCompatActivity {
                     File capturedimage = new File(imagepath);
                     capturedfiles.add(capturedimage);
 
-                    retimgv.setVisibility(retimgv.VISIBLE);
+                    retimgv.setVisibility(View.VISIBLE);
                     if (pathofimage.size() > 1) {
-                        retnextimg.setVisibility(retnextimg.VISIBLE);
+                        retnextimg.setVisibility(View.VISIBLE);
 
                     }
                     retimgv.setImageBitmap(FixBitmap);
@@ -428,13 +427,12 @@ public class dispatch_return extends AppCompatActivity {
                 capturedfiles.add(photoFile);
                 pathofimage.add(imagepath);
                 try {
-                    BitmapFactory.Options options = null;
-                    options = new BitmapFactory.Options();
+                    BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inSampleSize = 8;
                     Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(pictureuri), null, options);
-                    retimgv.setVisibility(retimgv.VISIBLE);
+                    retimgv.setVisibility(View.VISIBLE);
                     if (pathofimage.size() > 1) {
-                        retnextimg.setVisibility(retnextimg.VISIBLE);
+                        retnextimg.setVisibility(View.VISIBLE);
 
                     }
 
@@ -466,8 +464,7 @@ public class dispatch_return extends AppCompatActivity {
 
         cursor.moveToFirst();
 
-        String filepath = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
-        return filepath;
+        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
     }
     private void dismissProgressDialog() {
 
@@ -568,9 +565,7 @@ public class dispatch_return extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
 
-            String jsondata = PostDataReq(params);
-
-            return jsondata;
+            return PostDataReq(params);
 
         }
 

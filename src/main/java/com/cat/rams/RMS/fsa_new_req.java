@@ -428,7 +428,7 @@ public class fsa_new_req extends AppCompatActivity {
                 {
                     // Spinner positions run one ahead of ws because workshopname starts with the
                     // placeholder, so position 3 maps to ws index 2.
-                    id=id-Integer.parseInt("1");
+                    id=id-1;
                     amc=ws.get(id);
                     fsa_ws_id=String.valueOf(amc.getId());
                 }
@@ -587,7 +587,7 @@ public class fsa_new_req extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // A cancelled pick or capture returns before any branch runs. A cancelled camera shot
         // therefore never adds pictureuri's path to pathofimage.
-        if (resultCode == this.RESULT_CANCELED)
+        if (resultCode == RESULT_CANCELED)
         {
             return;
         }
@@ -900,7 +900,7 @@ public class fsa_new_req extends AppCompatActivity {
         String response = "";
         try{
 
-            org.apache.http.client.HttpClient httpClient =new DefaultHttpClient();
+            HttpClient httpClient =new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(commonurl+"/getfsaworkshops");
 
             MultipartEntity entity = new MultipartEntity();

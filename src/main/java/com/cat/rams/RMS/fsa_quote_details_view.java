@@ -161,10 +161,8 @@ public class fsa_quote_details_view extends AppCompatActivity {
         serlist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                quoteservices qs = new quoteservices();
-                qs = quoteser.get(position);
-                quote_created qt = new quote_created();
-                qt=quote.get(0);
+                quoteservices qs = quoteser.get(position);
+                quote_created qt = quote.get(0);
                 Intent i = new Intent(getApplicationContext(), qt_tool_spare_details.class);
                 i.putExtra("qid", Long.toString(qs.getId()));
                 i.putExtra("pending_id",Long.toString(qt.getPending_id()));
@@ -253,8 +251,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
         }
 
         protected String doInBackground(String... valueslogn) {
-            String recivestring = PostData(valueslogn);
-            return recivestring;
+            return PostData(valueslogn);
         }
 
         protected void onPostExecute(String result) {
@@ -358,8 +355,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
     }
     class acceptquote extends AsyncTask<String, Integer, String> {
         protected String doInBackground(String... valueslogn) {
-            String recivestring = PostDataaccept(valueslogn);
-            return recivestring;
+            return PostDataaccept(valueslogn);
         }
 
         protected void onPostExecute(String result) {
@@ -394,8 +390,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
     }
     class rejectquote extends AsyncTask<String, Integer, String> {
         protected String doInBackground(String... valueslogn) {
-            String recivestring = PostDatareject(valueslogn);
-            return recivestring;
+            return PostDatareject(valueslogn);
         }
 
         protected void onPostExecute(String result) {

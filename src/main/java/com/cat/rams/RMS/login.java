@@ -193,8 +193,7 @@ public class login extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            String result = PostData(urls);
-            return result;
+            return PostData(urls);
         }
 
         @Override
@@ -316,8 +315,7 @@ public class login extends AppCompatActivity {
 
         @Override
         protected String doInBackground(String... urls) {
-            String result = PostDatafsa(urls);
-            return result;
+            return PostDatafsa(urls);
         }
 
         @Override

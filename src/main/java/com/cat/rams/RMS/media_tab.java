@@ -101,9 +101,7 @@ public class media_tab extends Fragment {
 
     private void setCurrentImage() {
         String src = media + "/RMS/" + ar.get(currImage);
-        float a = 0;
-
-        Picasso.get().load(src).rotate(a).into(bmImage);
+        Picasso.get().load(src).rotate(0).into(bmImage);
     }
 
     private void setImageRotateListener() {
@@ -176,8 +174,7 @@ public class media_tab extends Fragment {
 
         @Override
         protected String doInBackground(String... urls) {
-            String result = PostData(urls);
-            return result;
+            return PostData(urls);
         }
 
         @Override

@@ -91,7 +91,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
         progress.setProgressStyle(ProgressDialog.STYLE_SPINNER);
         progress.setIndeterminate(true);
         progress.setProgress(0);
-        pendingtotal=Float.parseFloat("0");
+        pendingtotal=0f;
 
         workhistorylist=findViewById(R.id.workhistory);
         NavigationView navigationView = findViewById(R.id.nav_view);
@@ -202,8 +202,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
             // Runs off the main thread. Any request failure yields an empty string. An empty
             // string makes the JSONObject constructor throw, which onPostExecute logs before
             // hiding the spinner.
-            String dt = PostData(params);
-            return dt;
+            return PostData(params);
         }
 
         @Override

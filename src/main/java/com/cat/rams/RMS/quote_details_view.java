@@ -68,7 +68,7 @@ public class quote_details_view extends AppCompatActivity {
     ArrayList<quoteservices> quoteser = new ArrayList<quoteservices>();
 
     Button bt_accept, bt_reject;
-    android.content.Context mcontext;
+    Context mcontext;
     SharedPreferences sharedpreferences;
     private ProgressDialog progress;
 

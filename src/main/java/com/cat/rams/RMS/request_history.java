@@ -304,8 +304,7 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
             httpget.setHeader("Authorization","Bearer "+sharedpreferences.getString("token",""));
             HttpResponse response = httpclient.execute(httpget);
             response.getEntity();
-            String responseString = readResponse(response);
-            s = responseString;
+            s = readResponse(response);
         }
         catch (Exception e) {
 
@@ -409,8 +408,7 @@ public class request_history extends AppCompatActivity implements ViewTreeObserv
             httppost.setHeader("Authorization","Bearer "+sharedpreferences.getString("token",""));
             HttpResponse response = httpclient.execute(httppost);
             response.getEntity();
-            String responseString = readResponse(response);
-            s = responseString;
+            s = readResponse(response);
         }
         catch (Exception e) {
 

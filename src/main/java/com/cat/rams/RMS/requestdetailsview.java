@@ -33,7 +33,6 @@ import com.google.android.material.navigation.NavigationView;
 import com.google.gson.Gson;
 import com.squareup.picasso.Picasso;
 
-import cz.msebera.android.httpclient.HttpEntity;
 import cz.msebera.android.httpclient.HttpResponse;
 import cz.msebera.android.httpclient.NameValuePair;
 import cz.msebera.android.httpclient.client.HttpClient;
@@ -407,7 +406,6 @@ public class requestdetailsview extends AppCompatActivity {
             httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             // execute HTTP post request
             HttpResponse httpresponse = httpClient.execute(httpPost);
-            HttpEntity httpEntity = httpresponse.getEntity();
             response = readResponse(httpresponse);
         } catch (Exception e) {
         }

@@ -97,8 +97,7 @@ public class tool_tab extends Fragment {
     class getsparedetails extends AsyncTask<String, Integer,String> {
         @Override
         protected String doInBackground(String... strings) {
-            String k=PostData(strings);
-            return k;
+            return PostData(strings);
         }
 
         @Override

@@ -56,7 +56,6 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 
-import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
@@ -277,7 +276,7 @@ public class usermessages extends AppCompatActivity {
                         if (id == R.id.logout) {
                             // Clearing the editor removes every value in the LOGIN_CHECK file,
                             // including the token and commonurl that the requests rely on.
-                            SharedPreferences pref = getSharedPreferences(getString(R.string.LOGIN_CHECK), 0);
+                            SharedPreferences pref = getSharedPreferences(getString(R.string.LOGIN_CHECK), Context.MODE_PRIVATE);
                             SharedPreferences.Editor edt = pref.edit();
                             edt.clear();
                             edt.commit();
@@ -444,7 +443,7 @@ public class usermessages extends AppCompatActivity {
     public void onActivityResult(int requestcode, int resultcode, Intent data) {
         super.onActivityResult(requestcode, resultcode, data);
         // After a cancelled capture the empty file created by getPicturename stays on disk.
-        if (resultcode == this.RESULT_CANCELED) {
+        if (resultcode == RESULT_CANCELED) {
             return;
         }
 
@@ -486,9 +485,7 @@ public class usermessages extends AppCompatActivity {
             httpPost.setEntity(entityBuilder.build());
             httpPost.setHeader("Authorization", "Bearer " + sharedpreferences.getString("token", ""));
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            HttpEntity httpEntity = httpResponse.getEntity();
-            retur = readResponse(httpResponse);
-            return retur;
+            return readResponse(httpResponse);
         } catch (Exception e) {
             return retur;
         }
@@ -523,8 +520,7 @@ public class usermessages extends AppCompatActivity {
         String retur = "";
         try {
             if (values[0].isEmpty()) {
-                retur = "empty";
-                return retur;
+                return "empty";
             }
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost httpPost = new HttpPost(commonurl + "/savechatmesg");
@@ -534,10 +530,8 @@ public class usermessages extends AppCompatActivity {
             httpPost.setHeader("Authorization", "Bearer " + sharedpreferences.getString("token", ""));
             httpPost.setEntity(entityBuilder.build());
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            HttpEntity httpEntity = httpResponse.getEntity();
 
-            retur = readResponse(httpResponse);
-            return retur;
+            return readResponse(httpResponse);
         } catch (Exception e) {
             return retur;
         }
@@ -562,9 +556,7 @@ public class usermessages extends AppCompatActivity {
             httpPost.setEntity(entityBuilder.build());
             httpPost.setHeader("Authorization", "Bearer " + sharedpreferences.getString("token", ""));
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            HttpEntity httpEntity = httpResponse.getEntity();
-            retur = readResponse(httpResponse);
-            return retur;
+            return readResponse(httpResponse);
         } catch (Exception e) {
             return retur;
         }
@@ -589,9 +581,7 @@ public class usermessages extends AppCompatActivity {
             httpPost.setEntity(entityBuilder.build());
             httpPost.setHeader("Authorization", "Bearer " + sharedpreferences.getString("token", ""));
             HttpResponse httpResponse = httpClient.execute(httpPost);
-            HttpEntity httpEntity = httpResponse.getEntity();
-            retur = readResponse(httpResponse);
-            return retur;
+            return readResponse(httpResponse);
         } catch (Exception e) {
             return retur;
         }

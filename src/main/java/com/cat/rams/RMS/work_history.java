@@ -151,10 +151,9 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
         workhistorylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
-                work_card wrk = new work_card();
                 // Position indexes wrks directly. This matches the list because the adapter is
                 // built on the same wrks list.
-                wrk=wrks.get(position);
+                work_card wrk = wrks.get(position);
                 Intent intp2 = new Intent(getApplicationContext(), workcard_details.class);
                 intp2.putExtra("w_id", Long.toString(wrk.getId()));
                 intp2.putExtra("data", data);
@@ -221,8 +220,7 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
 
         @Override
         protected String doInBackground(String... strings) {
-            String k=PostData(strings);
-            return k;
+            return PostData(strings);
         }
 
         @Override
@@ -233,8 +231,7 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
             if(!"".equals(j) && !j.equals(null) && j != null && !j.equals("null")) {
                 try {
                     JSONObject obj = new JSONObject(j);
-                    String status;
-                    status=obj.getString("STATUS");
+                    String status = obj.getString("STATUS");
                     // Only STATUS "OK_200" counts as success. Any other value shows a toast and
                     // leaves the list as it was.
                     if(status.equals("OK_200")) {

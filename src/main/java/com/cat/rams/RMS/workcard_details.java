@@ -218,8 +218,7 @@ public class workcard_details extends AppCompatActivity {
         @Override
         protected String doInBackground(String... params) {
             // PostData returns "" on any failure, never null.
-            String url=PostData(params);
-            return url;
+            return PostData(params);
         }
 
         protected void onPostExecute(String result){
