@@ -421,15 +421,15 @@ public class fsa_new_req extends AppCompatActivity {
         ws_sp.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             fsaworkshop amc=new fsaworkshop();
             @Override
-            public void onItemSelected(AdapterView<?> adapterView, View view, int id, long l)
+            public void onItemSelected(AdapterView<?> adapterView, View view, int position, long id)
             {
                 // the first entry is the "Select Workshop" placeholder, which chooses no workshop
-                if(id>0)
+                if(position>0)
                 {
                     // Spinner positions run one ahead of ws because workshopname starts with the
                     // placeholder, so position 3 maps to ws index 2.
-                    id=id-1;
-                    amc=ws.get(id);
+                    position=position-1;
+                    amc=ws.get(position);
                     fsa_ws_id=String.valueOf(amc.getId());
                 }
                 else

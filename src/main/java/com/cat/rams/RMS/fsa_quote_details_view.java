@@ -212,7 +212,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
         super.onDestroy();
     }
     public String PostData(String[] valueslogn) {
-        String status = "";
+        String result = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost(commonurl+"/getquotedetails");
@@ -221,10 +221,10 @@ public class fsa_quote_details_view extends AppCompatActivity {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(post);
             response.getEntity();
-            status = readResponse(response);
+            result = readResponse(response);
         } catch (Exception e) {
         }
-        return status;
+        return result;
     }
 
     public String readResponse(HttpResponse res) {
@@ -322,7 +322,7 @@ public class fsa_quote_details_view extends AppCompatActivity {
         listView.requestLayout();
     }
     public String PostDataaccept(String[] valueslogn) {
-        String status = "";
+        String result = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost(commonurl+"/acceptquote");
@@ -332,13 +332,13 @@ public class fsa_quote_details_view extends AppCompatActivity {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(post);
             response.getEntity();
-            status = readResponse(response);
+            result = readResponse(response);
         } catch (Exception e) {
         }
-        return status;
+        return result;
     }
     public String PostDatareject(String[] valueslogn) {
-        String status = "";
+        String result = "";
         try {
             HttpClient httpClient = new DefaultHttpClient();
             HttpPost post = new HttpPost(commonurl+"/rejectquote");
@@ -348,10 +348,10 @@ public class fsa_quote_details_view extends AppCompatActivity {
             post.setEntity(new UrlEncodedFormEntity(nameValuePairs));
             HttpResponse response = httpClient.execute(post);
             response.getEntity();
-            status = readResponse(response);
+            result = readResponse(response);
         } catch (Exception e) {
         }
-        return status;
+        return result;
     }
     class acceptquote extends AsyncTask<String, Integer, String> {
         protected String doInBackground(String... valueslogn) {

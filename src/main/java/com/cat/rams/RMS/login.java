@@ -44,7 +44,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class login extends AppCompatActivity {
-    Button login_2;
+    Button logincontact;
     Button loginfsa;
     EditText usrusr;
     EditText fsaemail;
@@ -74,7 +74,7 @@ public class login extends AppCompatActivity {
             }
         }
 
-        login_2 = findViewById(R.id.login);
+        logincontact = findViewById(R.id.login);
         loginfsa = findViewById(R.id.fsalogin);
 
         usrusr = findViewById(R.id.usrusr);
@@ -138,7 +138,7 @@ public class login extends AppCompatActivity {
 
 
 
-        login_2.setOnClickListener(new View.OnClickListener() {
+        logincontact.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (!isOnline()) {

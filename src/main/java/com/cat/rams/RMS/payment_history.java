@@ -164,7 +164,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
             String userid = jObject.getString("id");
             // The request sends only the bearer token. The parameters passed here are not added to
             // it.
-            new getworkcards().execute(userid,"");
+            new getdispatchhistory().execute(userid,"");
 
         } catch (JSONException e) {
             Log.e("MYAPP", "unexpected JSON exception", e);
@@ -191,7 +191,7 @@ public class payment_history extends AppCompatActivity implements ViewTreeObserv
     }
 
 
-    class getworkcards extends AsyncTask<String, Integer, String> {
+    class getdispatchhistory extends AsyncTask<String, Integer, String> {
         @Override
         protected void onPreExecute() {
             progress.show();

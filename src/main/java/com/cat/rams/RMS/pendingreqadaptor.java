@@ -40,9 +40,9 @@ public class pendingreqadaptor extends ArrayAdapter<requestdetails> {
     public View getView(int position, View convertView, ViewGroup parent) {
         //get the request information
         String regno = getItem(position).getRegno();
-        // This is the request status, not a VIN; it picks the text and colour of the vin_no label
-        // below. It is an Integer, so the == checks unbox it and a null status would throw.
-        Integer vino = getItem(position).getStatus();
+        // The request status picks the text and colour of the vin_no label below. It is an
+        // Integer, so the == checks unbox it and a null status would throw.
+        Integer status = getItem(position).getStatus();
         String model = getItem(position).getVehicle();
         //ViewHolder object
         final ViewHolder holder;
@@ -64,37 +64,37 @@ public class pendingreqadaptor extends ArrayAdapter<requestdetails> {
         holder.vehicle.setText(model.toUpperCase());
         // Codes 1 and 4 both show "Waiting For Approval" in the same colour, and 6 and 7 share a
         // colour. A code outside 1–7 empties the label.
-        if (vino==1)
+        if (status==1)
         {
             holder.vino.setText("Waiting For Approval");
             holder.vino.setTextColor(Color.parseColor("#F4B400"));
         }
-        else if (vino==2)
+        else if (status==2)
         {
             holder.vino.setText("Request Rejected");
             holder.vino.setTextColor(Color.parseColor("#F00000"));
         }
-        else if (vino==3)
+        else if (status==3)
         {
             holder.vino.setText("Request Accepted");
             holder.vino.setTextColor(Color.parseColor("#0BC00A"));
         }
-        else if (vino==4)
+        else if (status==4)
         {
             holder.vino.setText("Waiting For Approval");
             holder.vino.setTextColor(Color.parseColor("#F4B400"));
         }
-        else if (vino==5)
+        else if (status==5)
         {
             holder.vino.setText("Request Forwarded To Department");
             holder.vino.setTextColor(Color.parseColor("#EBF307"));
         }
-        else if (vino==6)
+        else if (status==6)
         {
             holder.vino.setText("Quote Created");
             holder.vino.setTextColor(Color.parseColor("#262CDD"));
         }
-        else if (vino==7)
+        else if (status==7)
         {
             holder.vino.setText("Work-Card Created");
             holder.vino.setTextColor(Color.parseColor("#262CDD"));

@@ -129,9 +129,9 @@ public class qt_tool_spare_details extends AppCompatActivity implements spare_ta
                         if (id==R.id.logout){
                             // Logout empties every value in the LOGIN_CHECK preferences; commit
                             // writes them before the login screen starts.
-                            SharedPreferences.Editor login = getSharedPreferences(getString(R.string.LOGIN_CHECK),MODE_PRIVATE).edit();
-                            login.clear();
-                            login.commit();
+                            SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.LOGIN_CHECK),MODE_PRIVATE).edit();
+                            editor.clear();
+                            editor.commit();
                             Intent intent1 = new Intent(getApplicationContext(), login.class);
                             intent1.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
                             startActivity(intent1);

@@ -363,14 +363,14 @@ public class requestdetailsview extends AppCompatActivity {
                 builder.setTitle("SUCCESS");
                 builder.setMessage("Successfully Deleted");
                 builder.setCancelable(true);
-                final AlertDialog alert11 = builder.create();
-                alert11.show();
+                final AlertDialog closedialog = builder.create();
+                closedialog.show();
                 // The success dialog is dismissed and history is reopened after the same 3000 ms
                 // delay.
                 final Timer timer2 = new Timer();
                 timer2.schedule(new TimerTask() {
                     public void run() {
-                        alert11.dismiss();
+                        closedialog.dismiss();
                         timer2.cancel(); //this will cancel the timer
                     }
                 }, 3000);

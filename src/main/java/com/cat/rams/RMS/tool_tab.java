@@ -45,7 +45,7 @@ public class tool_tab extends Fragment {
     private String mParam1;
     private String mParam2;
     private OnFragmentInteractionListener mListener;
-    String str,tool_cost;
+    String serviceid,tool_cost;
     private ArrayList<tooldetails> spr = new ArrayList<tooldetails>();
     private TextView tvtot;
     ListView toollist;
@@ -69,7 +69,7 @@ public class tool_tab extends Fragment {
             mParam1 = getArguments().getString(ARG_PARAM1);
             mParam2 = getArguments().getString(ARG_PARAM2);
         }
-        str=getArguments().getString("key_value");
+        serviceid=getArguments().getString("key_value");
         tool_cost=getArguments().getString("tool_cost");
         type=getArguments().getString("type");
         // The base URL comes from the login preferences. If nothing is saved it is "", and the
@@ -78,7 +78,7 @@ public class tool_tab extends Fragment {
         commonurl=sharedpreferences.getString("commonurl","");
         // The request starts before the view exists. onPostExecute uses toollist, which is only
         // assigned in onCreateView.
-        new getsparedetails().execute(str,type);
+        new gettooldetails().execute(serviceid,type);
     }
 
     @Override
@@ -94,7 +94,7 @@ public class tool_tab extends Fragment {
      * PostData runs off the main thread. The reply is parsed and bound to the list in
      * onPostExecute on the main thread.
      */
-    class getsparedetails extends AsyncTask<String, Integer,String> {
+    class gettooldetails extends AsyncTask<String, Integer,String> {
         @Override
         protected String doInBackground(String... strings) {
             return PostData(strings);

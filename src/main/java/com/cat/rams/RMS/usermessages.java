@@ -363,8 +363,8 @@ public class usermessages extends AppCompatActivity {
             // exception text is shown instead.
             mediaRecorder.stop();
             mediaRecorder.release();
-            saveaudio save11 = new saveaudio();
-            save11.execute(userId, parts[1]);
+            saveaudio save = new saveaudio();
+            save.execute(userId, parts[1]);
         } catch (RuntimeException stopException) {
             Toast.makeText(this, stopException.toString(), Toast.LENGTH_LONG).show();
         }

@@ -295,12 +295,11 @@ public class work_history extends AppCompatActivity implements ViewTreeObserver.
         try {
             HttpClient httpclient = new DefaultHttpClient();
             String url=commonurl+"/getcontactworkcards";
-            // Named httppost, but this sends a GET with no body.
-            HttpGetHC4 httppost = new HttpGetHC4(url);
+            HttpGetHC4 httpGet = new HttpGetHC4(url);
             // The contact is identified by the stored token. After logout the token is "", so the
             // header becomes "Bearer ".
-            httppost.setHeader("Authorization", "Bearer " + sharedpreferences.getString("token",""));
-            HttpResponse response = httpclient.execute(httppost);
+            httpGet.setHeader("Authorization", "Bearer " + sharedpreferences.getString("token",""));
+            HttpResponse response = httpclient.execute(httpGet);
             response.getEntity();
             result = readResponse(response);
         } catch (Exception exception) {

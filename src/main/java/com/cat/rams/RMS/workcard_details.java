@@ -232,34 +232,34 @@ public class workcard_details extends AppCompatActivity {
                     if(jobj.getString("STATUS").equals("OK_200")){
                     // Re-parsed from its string form, so "request" works whether it arrives as a
                     // nested object or as JSON text.
-                    JSONObject user = new JSONObject(jobj.getString("request"));
-                    work_card acc=new work_card();
+                    JSONObject request = new JSONObject(jobj.getString("request"));
+                    work_card card=new work_card();
                     // Numeric fields arrive as strings. A non-numeric value throws
                     // NumberFormatException, caught with JSONException below.
-                    acc.setId(Long.parseLong(user.getString("id")));
-                    acc.setQt_id(Long.parseLong(user.getString("qt_id")));
-                    acc.setReg_no(user.getString("reg_no"));
-                    acc.setVin_no(user.getString("vin_no"));
-                    acc.setVeh(user.getString("combinedVeh"));
-                    acc.setSubtotal(Float.parseFloat(user.getString("subtotal")));
-                    acc.setExpense(Float.parseFloat(user.getString("expense_total")));
-                    acc.setAdvance(Float.parseFloat(user.getString("credit_total")));
-                    acc.setFinalcost(Float.parseFloat(user.getString("due_amount")));
-                    acc.setStatus(Integer.parseInt(user.getString("status")));
-                    acc.setComplaint(user.getString("complaints"));
-                    acc.setPending_id(Long.parseLong(user.getString("pen_id_atc")));
-                    acc.setWorkseq(user.getString("work_card_seq"));
+                    card.setId(Long.parseLong(request.getString("id")));
+                    card.setQt_id(Long.parseLong(request.getString("qt_id")));
+                    card.setReg_no(request.getString("reg_no"));
+                    card.setVin_no(request.getString("vin_no"));
+                    card.setVeh(request.getString("combinedVeh"));
+                    card.setSubtotal(Float.parseFloat(request.getString("subtotal")));
+                    card.setExpense(Float.parseFloat(request.getString("expense_total")));
+                    card.setAdvance(Float.parseFloat(request.getString("credit_total")));
+                    card.setFinalcost(Float.parseFloat(request.getString("due_amount")));
+                    card.setStatus(Integer.parseInt(request.getString("status")));
+                    card.setComplaint(request.getString("complaints"));
+                    card.setPending_id(Long.parseLong(request.getString("pen_id_atc")));
+                    card.setWorkseq(request.getString("work_card_seq"));
                     // One entry is added per successful load.
-                    wrkcrd.add(acc);
-                        regtext.setText(acc.getReg_no().toUpperCase());
-                        vintext.setText(acc.getVin_no().toUpperCase());
-                        vehtext.setText(acc.getVeh());
-                        comptext.setText(acc.getComplaint());
-                        workeseq.setText("#WC-"+acc.getWorkseq());
-                        sub_tot.setText(acc.getSubtotal().toString());
-                        credittot.setText(acc.getAdvance().toString());
-                        expensetot.setText(acc.getExpense().toString());
-                        payable.setText(acc.getFinalcost().toString());
+                    wrkcrd.add(card);
+                        regtext.setText(card.getReg_no().toUpperCase());
+                        vintext.setText(card.getVin_no().toUpperCase());
+                        vehtext.setText(card.getVeh());
+                        comptext.setText(card.getComplaint());
+                        workeseq.setText("#WC-"+card.getWorkseq());
+                        sub_tot.setText(card.getSubtotal().toString());
+                        credittot.setText(card.getAdvance().toString());
+                        expensetot.setText(card.getExpense().toString());
+                        payable.setText(card.getFinalcost().toString());
                     // Parsed from its string form for the same reason as "request".
                     JSONArray json = new JSONArray(jobj.getString("requestDetails"));
                     for (int i = 0; i < json.length(); i++) {
